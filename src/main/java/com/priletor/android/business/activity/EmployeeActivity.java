@@ -212,7 +212,7 @@ public class EmployeeActivity extends AppCompatActivity implements View.OnClickL
                                 // last. deletehttp sends it once the popup is confirmed.
                                 empid = data.getId();
                                 takePhoto = new TakePhoto(EmployeeActivity.this, onClickListenerphoto);
-                                takePhoto.showAtLocation(findViewById(R.id.activity_employee), Gravity.CENTER, 0, 0);
+                                takePhoto.showAtLocation((View) findViewById(R.id.activity_employee), Gravity.CENTER, 0, 0);
                             }
 
                         });
@@ -290,7 +290,7 @@ public class EmployeeActivity extends AppCompatActivity implements View.OnClickL
                                 EmployeeData.ResultListBean data = EmployeeDatas1.get(position);
                                 empid = data.getId();
                                 takePhoto = new TakePhoto(EmployeeActivity.this, onClickListenerphoto);
-                                takePhoto.showAtLocation(findViewById(R.id.activity_employee), Gravity.CENTER, 0, 0);
+                                takePhoto.showAtLocation((View) findViewById(R.id.activity_employee), Gravity.CENTER, 0, 0);
                             }
                         });
                         Loger.e("-----------------------------------------------");
@@ -371,7 +371,7 @@ public class EmployeeActivity extends AppCompatActivity implements View.OnClickL
                 break;
             case R.id.tv_xzsp://点击弹窗效果,切换店铺
                 takePhotoPopWin = new TakePhotoPopWinyhq(EmployeeActivity.this, onClickListener);
-                takePhotoPopWin.showAtLocation(findViewById(R.id.activity_employee), Gravity.CENTER, 0, 0);
+                takePhotoPopWin.showAtLocation((View) findViewById(R.id.activity_employee), Gravity.CENTER, 0, 0);
                 break;
             case R.id.dzimage: //添加店长点击
                 // dyid only picks the dialog texts and, on OK, the role sent: 1 sends "3" and 2

@@ -135,6 +135,7 @@ public class WithdrawalsActivity extends AppCompatActivity implements TextWatche
         });
 
         im_delete = (ImageView) findViewById(R.id.im_delete);
+        et_input.addTextChangedListener(this);
         im_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -373,7 +373,7 @@ import org.xutils.http.RequestParams;
         switch (view.getId()){
             case R.id.im_cehua:
                 takePhotoPopWin = new TakePhotoPopWinyhq(getContext(), onClickListener);
-               takePhotoPopWin.showAtLocation(mView.findViewById(R.id.ll_fg), Gravity.CENTER, 0, 0);
+               takePhotoPopWin.showAtLocation((View) mView.findViewById(R.id.ll_fg), Gravity.CENTER, 0, 0);
                  break;
             case R.id.tv_starttime:
                 customDatePicker1.show(tv_starttime.getText().toString());

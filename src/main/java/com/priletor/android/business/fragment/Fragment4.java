@@ -131,6 +131,7 @@ public class Fragment4 extends Fragment implements View.OnClickListener, PullToR
                 rl_phone= (RelativeLayout) subLayout.findViewById(R.id.rl_phone);
                 rl_zsj= (RelativeLayout) subLayout.findViewById(R.id.rl_zsj);
                 rl_zsj.setOnClickListener(this);
+                fanhui.setOnClickListener(this);
                im_touxiang.setOnClickListener(this);
                 imageView.setOnClickListener(this);
                 rl_phone.setOnClickListener(this);
@@ -599,7 +600,7 @@ public class Fragment4 extends Fragment implements View.OnClickListener, PullToR
     @Override
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
         shhttp();
-        pullToRefreshLayout.refreshFinish(0);
+        pullToRefreshLayout.loadmoreFinish(0);
     }
 
     /**

@@ -1,0 +1,52 @@
+package com.iflytek.cloud;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * Stand-in for the iFlytek speech SDK's SpeechSynthesizer (cloud text-to-speech). Nothing is
+ * spoken: startSpeaking keeps the text in lastSpoken and reports onSpeakBegin, then
+ * onCompleted(null), on the main looper.
+ */
+public class SpeechSynthesizer {
+
+    /** 最近一次播报的文字，供运行时读取 */
+    public static volatile String lastSpoken;
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+
+    private SpeechSynthesizer() {
+    }
+
+    public static SpeechSynthesizer createSynthesizer(Context context, final InitListener listener) {
+        SpeechSynthesizer tts = new SpeechSynthesizer();
+        if (listener != null) {
+            tts.handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onInit(0); // 0 = 成功
+                }
+            });
+        }
+        return tts;
+    }
+
+    public boolean setParameter(String key, String value) {
+        return true;
+    }
+
+    public int startSpeaking(String text, final SynthesizerListener listener) {
+        lastSpoken = text;
+        if (listener != null) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onSpeakBegin();
+                    listener.onCompleted(null);
+                }
+            });
+        }
+        return 0;
+    }
+}
