@@ -112,6 +112,16 @@ public class BackendServer {
         }
     }
 
+    /** 该手机号用户最后登记的推送注册号 (SBH, 没有则 null) */
+    public static String regId(String phone) {
+        BackendServer s = instance;
+        if (s == null) return null;
+        synchronized (s.store) {
+            User u = s.store.user(phone);
+            return u == null ? null : u.regId;
+        }
+    }
+
     public static void setVersion(String code, int force) {
         BackendServer s = instance;
         if (s == null) return;
