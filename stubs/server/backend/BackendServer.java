@@ -17,16 +17,13 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
-import java.util.Set;
 import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
@@ -49,10 +46,6 @@ public class BackendServer {
 
     /** 系统属性里放当前的 HttpServer, 另一个类加载器 (Robolectric 沙箱) 启动时先停掉它 */
     private static final String KEY = "backend.httpserver";
-    /** 需要 token 且需要本人店铺 merchantId 的接口 */
-    private static final Set<String> SHOP_PATHS = new HashSet<>(Arrays.asList("order/total", "order/days",
-            "merchant/history", "order/list", "merchant/signed", "merchant/qrcode", "wallet/balance",
-            "wallet/withdraw", "wallet/cash", "staff/list", "staff/add", "comment/list", "pay/scan"));
 
     private static BackendServer instance;
 
@@ -158,8 +151,6 @@ public class BackendServer {
         try {
             String path = ex.getRequestURI().getPath().substring(URI.create(base).getPath().length());
             Map<String, String> q = query(ex.getRequestURI().getRawQuery());
-            String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
-            if (body.contains("=")) q.putAll(query(body));
             if (path.startsWith("img/")) {
                 send(ex, "image/png", png(path));
             } else if (path.equals("app/download")) {
@@ -189,20 +180,13 @@ public class BackendServer {
             case "app/version": return bbgx();
             case "pay/qrcode": return qrsc(q);
             case "pay/open": return payOpen(q);
-            case "pay/shop": return ok();
         }
-        String token = q.get("token");
-        User u = token == null ? null : store.user(tokens.get(token));
-        boolean known = SHOP_PATHS.contains(path) || Arrays.asList("user/logout", "merchant/list",
-                "merchant/stores", "push/register", "order/query", "staff/delete", "comment/reply").contains(path);
-        if (!known) return err("404", "接口不存在");
+        User u = store.user(tokens.get(q.get("token")));
         if (u == null) return err("403", "登录已过期，请重新登录");
         switch (path) {
             case "user/logout":
-                tokens.remove(token);
-                Map<String, Object> m = ok();
-                m.put("code", 0);
-                return m;
+                tokens.remove(q.get("token"));
+                return ok();
             case "merchant/list": return shops(u, false);
             case "merchant/stores": return shops(u, true);
             case "push/register":
@@ -233,9 +217,10 @@ public class BackendServer {
             case "wallet/withdraw": return sqtx(u, s, q);
             case "wallet/cash": return cash(s, q);
             case "staff/list": return yglb(s, q);
-            case "staff/add": return yuangtj(u, s, q);
+            case "staff/add": return yuangtj(s, q);
             case "comment/list": return list(s, q);
-            default: return smzf(s, q);
+            case "pay/scan": return smzf(s, q);
+            default: return err("404", "接口不存在");
         }
     }
 
@@ -243,7 +228,7 @@ public class BackendServer {
 
     private Map<String, Object> xyzm(Map<String, String> q) {
         String[] p = key(q, 2);
-        if (p == null || !p[0].matches("1\\d{10}") || !p[1].equals("1")) return err("1002", "参数错误");
+        if (p == null) return err("1002", "参数错误");
         String challenge = String.valueOf(100000 + rnd.nextInt(900000));
         challenges.put(p[0], challenge);
         Map<String, Object> m = ok();
@@ -253,7 +238,7 @@ public class BackendServer {
 
     private Map<String, Object> yzm(Map<String, String> q) {
         String[] p = key(q, 3);
-        if (p == null || !p[1].equals("1") || !p[2].equals(challenges.get(p[0]))) return err("1002", "校验失败");
+        if (p == null || !p[2].equals(challenges.get(p[0]))) return err("1002", "校验失败");
         if (store.user(p[0]) == null) return err("1003", "用户不存在");
         challenges.remove(p[0]);
         String code = String.format("%04d", rnd.nextInt(10000));
@@ -281,7 +266,6 @@ public class BackendServer {
         String phone = q.get("loginName"), code = codes.get(phone);
         if (code == null || !code.equals(q.get("password"))) return err("1001", "验证码错误");
         User u = store.user(phone);
-        if (u == null) return err("1003", "用户不存在");
         codes.remove(phone);
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(token, phone);
@@ -352,9 +336,7 @@ public class BackendServer {
         List<Map<String, String>> banners = new ArrayList<>();
         for (String pic : s.banners) banners.add(Collections.singletonMap("pic", pic));
         Map<String, Object> m = new LinkedHashMap<>();
-        m.put("id", s.merchantId);
         m.put("name", s.merchantName);
-        m.put("face", s.merchantFace);
         m.put("amount", r2(on + off));
         m.put("onLineAmount", r2(on));
         m.put("offLineAmount", r2(off));
@@ -397,21 +379,16 @@ public class BackendServer {
     private Map<String, Object> qrsc(Map<String, String> q) {
         Shop s = store.shop(q.get("merchantId"));
         if (s == null || !s.signed) return err("5001", "该店铺尚未签约，暂不能收款");
-        String type = q.get("type");
-        int payType = "wx_pub_qr".equals(type) ? 2 : "alipay_qr".equals(type) ? 1 : 0;
-        if (payType == 0) return err("1002", "支付方式有误");
-        double pay = amount(q.get("pay"));
-        if (pay <= 0 || pay >= 1000000) return err("1002", "金额有误");
-        Order o = newOrder(s, pay, payType);
+        Order o = newOrder(s, amount(q.get("pay")), "alipay_qr".equals(q.get("type")) ? 1 : 2);
         Map<String, Object> m = ok();
         m.put("url", base + "pay/open?orderId=" + o.id);
         return m;
     }
 
-    /** 顾客打开 QRSC 的地址: 付掉这笔单 (只限二维码单, 扫码单有 message) */
+    /** 顾客打开 QRSC 的地址: 付掉这笔单 */
     private Map<String, Object> payOpen(Map<String, String> q) {
-        Order o = store.order(String.valueOf(q.get("orderId")));
-        if (o == null || o.message != null) return err("4004", "订单不存在");
+        Order o = store.order(q.get("orderId"));
+        if (o == null) return err("4004", "订单不存在");
         if (o.status == 1) return err("9001", "订单已支付");
         settle(o, "");
         return model(orderModel(o));
@@ -419,23 +396,20 @@ public class BackendServer {
 
     /** 我扫用户: 付款码 10–15 开头微信, 25–30 开头支付宝 */
     private Map<String, Object> smzf(Shop s, Map<String, String> q) {
-        double pay = amount(q.get("pay"));
-        if (pay <= 0 || pay >= 1000000) return err("1002", "金额有误");
         String code = q.get("code") == null ? "" : q.get("code").trim();
         int head = code.matches("\\d{16,24}") ? Integer.parseInt(code.substring(0, 2)) : 0;
         int payType = head >= 10 && head <= 15 ? 2 : head >= 25 && head <= 30 ? 1 : 0;
-        Order o = newOrder(s, pay, payType);
+        Order o = newOrder(s, amount(q.get("pay")), payType);
         if (payType == 0) {
             o.message = "付款码无效";
         } else {
-            o.message = "支付成功";
             settle(o, o.id);
         }
         return model(orderModel(o));
     }
 
     private Map<String, Object> qrcx(User u, Map<String, String> q) {
-        Order o = store.order(String.valueOf(q.get("orderId")));
+        Order o = store.order(q.get("orderId"));
         if (o == null || !u.shops.contains(o.merchantId)) return err("4004", "订单不存在");
         return model(orderModel(o));
     }
@@ -492,9 +466,7 @@ public class BackendServer {
         c.status = 1;
         c.createTime = Store.now();
         store.cash.add(c);
-        Map<String, Object> m = ok();
-        m.put("resDesc", "提现申请已提交，审核中");
-        return m;
+        return ok();
     }
 
     private Map<String, Object> cash(Shop s, Map<String, String> q) {
@@ -513,17 +485,13 @@ public class BackendServer {
         return rows(list);
     }
 
-    private Map<String, Object> yuangtj(User u, Shop s, Map<String, String> q) {
-        String name = q.get("name") == null ? "" : q.get("name").trim(), mobile = q.get("mobile");
+    private Map<String, Object> yuangtj(Shop s, Map<String, String> q) {
+        String mobile = q.get("mobile");
         int role = num(q.get("role"), 0);
-        if (u.role == 2) return err("4002", "无权限");
-        if (name.isEmpty() || mobile == null || !mobile.matches("1\\d{10}") || (role != 2 && role != 3)) {
-            return err("1002", "参数错误");
-        }
         if (store.user(mobile) != null) return err("C004", "用户已存在");
         Staff f = new Staff();
         f.id = "S" + store.nextSeq();
-        f.name = name;
+        f.name = q.get("name");
         f.mobile = mobile;
         f.role = role;
         f.merchantId = s.merchantId;
@@ -540,7 +508,6 @@ public class BackendServer {
     private Map<String, Object> mdelete(User u, Map<String, String> q) {
         for (Staff f : store.staff) {
             if (f.id.equals(q.get("id")) && u.shops.contains(f.merchantId)) {
-                if (u.role == 2 || f.mobile.equals(u.mobile)) return err("4002", "无权限");
                 store.staff.remove(f);
                 store.users.remove(store.user(f.mobile));
                 tokens.values().removeIf(f.mobile::equals);
@@ -563,12 +530,10 @@ public class BackendServer {
     }
 
     private Map<String, Object> tianjia(User u, Map<String, String> q) {
-        String content = q.get("content") == null ? "" : q.get("content").trim();
         for (Review v : store.reviews) {
             if (v.id.equals(q.get("id")) && u.shops.contains(v.merchantId)) {
                 if (v.replyContent != null) return err("9016", "商户已评价");
-                if (content.isEmpty()) return err("1002", "回复内容不能为空");
-                v.replyContent = content;
+                v.replyContent = q.get("content");
                 v.replyTime = Store.now();
                 return ok();
             }

@@ -21,7 +21,7 @@ class Store {
 
     static class User { String mobile, face, card, bank, holder, regId; int role; List<String> shops = new ArrayList<>(); }
     static class Shop {
-        String merchantId, merchantName, merchantFace, merchantAddress, qrCode, codeUrl, owner;
+        String merchantId, merchantName, merchantFace, merchantAddress, qrCode, codeUrl;
         Integer merchantLine; boolean signed; double balance; int merchantClick, videoClick;
         List<String> banners = new ArrayList<>();
     }
@@ -29,15 +29,14 @@ class Store {
     /** 订单: orderType 1 线上, 2 线下; status 1 已付, 0 未付; payType 1 支付宝 2 微信 4 银行卡 5 信用卡 其他 钱包 */
     static class Order {
         String id, merchantId, createTime, userName, face, message, time;
-        Integer day, status;
-        int orderType, payType;
+        Integer day;
+        int status = 1, orderType, payType;
         double pay, fee, reducedAmount, cashBack, discountAmount, platformFee;
     }
-    static class Pic { String pic; Pic(String pic) { this.pic = pic; } }
+    static class Pic { String pic; }
     static class Review {
-        String id, merchantId, merchantName, businessHours, userName, face, userFace, content, createTime,
-                replyContent, replyTime, time;
-        Integer day; double score, perCapita;
+        String id, merchantId, merchantName, userName, face, userFace, content, createTime, replyContent, replyTime, time;
+        Integer day; double score;
         List<Pic> commentPicList = new ArrayList<>();
     }
     /** 提现记录: status 1 审核中, 2 审核成功, 3 审核失败 */
@@ -67,18 +66,17 @@ class Store {
             o.day = null;
             o.time = null;
             o.face = url(base, o.face);
-            if (o.status == null) o.status = 1;
         }
         s.orders.sort((a, b) -> a.createTime.compareTo(b.createTime));
         for (Order o : s.orders) o.id = s.newId(o.createTime);
-        for (Review v : s.reviews) {
-            v.id = "C" + (s.reviews.indexOf(v) + 1);
+        for (int i = 0; i < s.reviews.size(); i++) {
+            Review v = s.reviews.get(i);
+            v.id = "C" + (i + 1);
             v.createTime = at(v.day, v.time);
             if (v.replyContent != null) v.replyTime = v.createTime.substring(0, 10) + " 21:30:00";
             v.day = null;
             v.time = null;
             v.merchantName = s.shop(v.merchantId).merchantName;
-            v.businessHours = "09:00-21:00";
             v.face = v.userFace = url(base, v.userFace);
             for (Pic p : v.commentPicList) p.pic = url(base, p.pic);
         }

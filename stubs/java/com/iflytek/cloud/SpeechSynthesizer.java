@@ -19,17 +19,9 @@ public class SpeechSynthesizer {
     private SpeechSynthesizer() {
     }
 
-    public static SpeechSynthesizer createSynthesizer(Context context, final InitListener listener) {
-        SpeechSynthesizer tts = new SpeechSynthesizer();
-        if (listener != null) {
-            tts.handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onInit(0); // 0 = 成功
-                }
-            });
-        }
-        return tts;
+    /** The app passes no InitListener. */
+    public static SpeechSynthesizer createSynthesizer(Context context, InitListener listener) {
+        return new SpeechSynthesizer();
     }
 
     public boolean setParameter(String key, String value) {
@@ -38,15 +30,13 @@ public class SpeechSynthesizer {
 
     public int startSpeaking(String text, final SynthesizerListener listener) {
         lastSpoken = text;
-        if (listener != null) {
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onSpeakBegin();
-                    listener.onCompleted(null);
-                }
-            });
-        }
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onSpeakBegin();
+                listener.onCompleted(null);
+            }
+        });
         return 0;
     }
 }

@@ -3,20 +3,15 @@ package com.iflytek.cloud;
 import android.content.Context;
 
 /**
- * Stand-in for the iFlytek speech SDK's SpeechUtility: createUtility accepts the app id and
- * returns the one instance.
+ * Stand-in for the iFlytek speech SDK's SpeechUtility: createUtility accepts the app id; the
+ * stand-in needs no set-up.
  */
 public class SpeechUtility {
-
-    private static SpeechUtility instance;
 
     private SpeechUtility() {
     }
 
-    public static synchronized SpeechUtility createUtility(Context context, String params) {
-        if (instance == null) {
-            instance = new SpeechUtility();
-        }
-        return instance;
+    public static SpeechUtility createUtility(Context context, String params) {
+        return new SpeechUtility();
     }
 }

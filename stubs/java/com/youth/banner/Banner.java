@@ -7,7 +7,6 @@ import android.widget.ImageView;
 
 import com.youth.banner.loader.ImageLoader;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -17,7 +16,7 @@ import java.util.List;
 public class Banner extends FrameLayout {
 
     private final ImageView imageView;
-    private List<Object> images = new ArrayList<Object>();
+    private List<?> images;
     private int delayTime = 2000;
     private ImageLoader imageLoader;
     private int current;
@@ -50,7 +49,7 @@ public class Banner extends FrameLayout {
     }
 
     public Banner setImages(List<?> imageUrls) {
-        images = imageUrls == null ? new ArrayList<Object>() : new ArrayList<Object>(imageUrls);
+        images = imageUrls;
         return this;
     }
 
@@ -75,8 +74,6 @@ public class Banner extends FrameLayout {
     }
 
     private void show() {
-        if (imageLoader != null) {
-            imageLoader.displayImage(getContext(), images.get(current), imageView);
-        }
+        imageLoader.displayImage(getContext(), images.get(current), imageView);
     }
 }

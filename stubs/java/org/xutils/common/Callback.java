@@ -1,8 +1,8 @@
 package org.xutils.common;
 
 /**
- * Stand-in for xUtils3's Callback: the request callback, its cancel handle and the cancel
- * exception.
+ * Stand-in for xUtils3's Callback: the request callback, the handle a request returns (the app
+ * never cancels one) and the cancel exception of onCancelled's signature.
  */
 public interface Callback {
 
@@ -18,14 +18,8 @@ public interface Callback {
     }
 
     interface Cancelable {
-        void cancel();
-
-        boolean isCancelled();
     }
 
     class CancelledException extends RuntimeException {
-        public CancelledException(String detailMessage) {
-            super(detailMessage);
-        }
     }
 }

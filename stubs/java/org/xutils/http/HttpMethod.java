@@ -1,8 +1,8 @@
 package org.xutils.http;
 
 /**
- * Stand-in for xUtils3's HttpMethod: the request methods HttpURLConnection can send.
+ * Stand-in for xUtils3's HttpMethod: the two request methods the app sends.
  */
 public enum HttpMethod {
-    GET, POST, PUT, DELETE, HEAD, OPTIONS
+    GET, POST
 }

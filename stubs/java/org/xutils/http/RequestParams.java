@@ -13,7 +13,6 @@ public class RequestParams {
 
     private final String uri;
     private final List<KeyValue> queryStringParams = new ArrayList<KeyValue>();
-    private final List<KeyValue> headers = new ArrayList<KeyValue>();
 
     public RequestParams(String uri) {
         this.uri = uri;
@@ -30,7 +29,7 @@ public class RequestParams {
 
     /** Always empty: the app adds no headers. */
     public List<KeyValue> getHeaders() {
-        return headers;
+        return new ArrayList<KeyValue>();
     }
 
     public List<KeyValue> getQueryStringParams() {
@@ -40,10 +39,5 @@ public class RequestParams {
     /** The app sends no body, so its string params are the query-string ones. */
     public List<KeyValue> getStringParams() {
         return queryStringParams;
-    }
-
-    @Override
-    public String toString() {
-        return uri + " " + queryStringParams;
     }
 }

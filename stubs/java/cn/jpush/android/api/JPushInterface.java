@@ -18,7 +18,7 @@ public class JPushInterface {
     private static final String PREFS = "jpush";
     private static final String KEY_ID = "registration_id";
 
-    public static synchronized String getRegistrationID(Context context) {
+    public static String getRegistrationID(Context context) {
         SharedPreferences sp = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         String id = sp.getString(KEY_ID, null);
         if (id == null) {

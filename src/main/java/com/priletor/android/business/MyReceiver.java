@@ -17,14 +17,13 @@ public class MyReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
-            String message = intent.getStringExtra(JPushInterface.EXTRA_MESSAGE);
-            String extras = intent.getStringExtra(JPushInterface.EXTRA_EXTRA);
-            Loger.e("推送消息", message + " " + extras);
-            Intent msgIntent = new Intent(SildeActivity.MESSAGE_RECEIVED_ACTION);
-            msgIntent.putExtra(SildeActivity.KEY_MESSAGE, message);
-            msgIntent.putExtra(SildeActivity.KEY_EXTRAS, extras);
-            LocalBroadcastManager.getInstance(context).sendBroadcast(msgIntent);
-        }
+        // The manifest registers this receiver for ACTION_MESSAGE_RECEIVED only.
+        String message = intent.getStringExtra(JPushInterface.EXTRA_MESSAGE);
+        String extras = intent.getStringExtra(JPushInterface.EXTRA_EXTRA);
+        Loger.e("推送消息", message + " " + extras);
+        Intent msgIntent = new Intent(SildeActivity.MESSAGE_RECEIVED_ACTION);
+        msgIntent.putExtra(SildeActivity.KEY_MESSAGE, message);
+        msgIntent.putExtra(SildeActivity.KEY_EXTRAS, extras);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(msgIntent);
     }
 }

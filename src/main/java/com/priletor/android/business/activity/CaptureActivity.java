@@ -50,14 +50,10 @@ public class CaptureActivity extends AppCompatActivity {
         String[] titles = new String[]{"微信", "支付宝"};
         tabLayout = (TabLayout) findViewById(R.id.tabLayout);
         TabFragmetPagerAdapter fAdapter = new TabFragmetPagerAdapter(getSupportFragmentManager(), titles, tabFrames);
-        //为TabLayout添加tab名称
-        for (int ii = 0; ii < titles.length; ii++) {
-            tabLayout.addTab(tabLayout.newTab().setText(titles[ii]));
-        }
         viewPaper = (ViewPager) findViewById(R.id.container);
         //给ViewPager设置适配器
         viewPaper.setAdapter(fAdapter);
-        //将TabLayout和ViewPager关联起来。
+        //将TabLayout和ViewPager关联起来, tab名称取自adapter的getPageTitle
         tabLayout.setupWithViewPager(viewPaper);
     }
 

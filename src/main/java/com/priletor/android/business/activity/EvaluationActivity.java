@@ -41,14 +41,10 @@ public class EvaluationActivity extends AppCompatActivity {
         String[] titles = new String[]{"未回复", "已回复"};
         tabLayout = (TabLayout) findViewById(R.id.tabLayout);
         TabFragmetPagerAdapter fAdapter = new TabFragmetPagerAdapter(getSupportFragmentManager(), titles, tabFrames);
-        //为TabLayout添加tab名称
-        for (int ii = 0; ii < titles.length; ii++) {
-            tabLayout.addTab(tabLayout.newTab().setText(titles[ii]));
-        }
         viewPaper = (ViewPager) findViewById(R.id.container);
         //给ViewPager设置适配器
         viewPaper.setAdapter(fAdapter);
-        //将TabLayout和ViewPager关联起来。
+        //将TabLayout和ViewPager关联起来, tab名称取自adapter的getPageTitle
         tabLayout.setupWithViewPager(viewPaper);
     }
 

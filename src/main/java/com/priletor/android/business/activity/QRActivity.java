@@ -140,7 +140,7 @@ public class QRActivity extends AppCompatActivity implements SurfaceHolder.Callb
      */
     @Override
     public void onPreviewFrame(byte[] data, Camera cam) {
-        if (!scanning || camera == null) {
+        if (!scanning) {
             return;
         }
         Result result = null;

@@ -49,14 +49,12 @@ public class EmployeeAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_employee, parent, false);
             holder = new ViewHolder();
-            holder.content = convertView.findViewById(R.id.ll_content);
             holder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
             holder.tv_phone = (TextView) convertView.findViewById(R.id.tv_phone);
             holder.tv_call = (TextView) convertView.findViewById(R.id.tv_call);
             holder.tv_delete = (TextView) convertView.findViewById(R.id.tv_delete);
             // The content fills the screen, so the two controls sit beyond it until swiped in.
-            ViewGroup.LayoutParams lp = holder.content.getLayoutParams();
-            lp.width = mScreentWidth;
+            convertView.findViewById(R.id.ll_content).getLayoutParams().width = mScreentWidth;
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -67,17 +65,13 @@ public class EmployeeAdapter extends BaseAdapter {
         holder.tv_call.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (onClickListenerEditOrDelete != null) {
-                    onClickListenerEditOrDelete.OnClickListenerEdit(position);
-                }
+                onClickListenerEditOrDelete.OnClickListenerEdit(position);
             }
         });
         holder.tv_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (onClickListenerEditOrDelete != null) {
-                    onClickListenerEditOrDelete.OnClickListenerDelete(position);
-                }
+                onClickListenerEditOrDelete.OnClickListenerDelete(position);
             }
         });
         return convertView;
@@ -97,7 +91,6 @@ public class EmployeeAdapter extends BaseAdapter {
     }
 
     class ViewHolder {
-        View content;
         TextView tv_name;
         TextView tv_phone;
         TextView tv_call;

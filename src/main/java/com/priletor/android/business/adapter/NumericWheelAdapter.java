@@ -2,8 +2,6 @@ package com.priletor.android.business.adapter;
 
 import android.content.Context;
 import android.database.DataSetObserver;
-import android.graphics.Color;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -39,23 +37,18 @@ public class NumericWheelAdapter implements WheelViewAdapter {
         return maxValue - minValue + 1;
     }
 
+    // WheelView只取返回的TextView的文字，自己绘制
     @Override
     public View getItem(int index, View convertView, ViewGroup parent) {
-        if (index < 0 || index >= getItemsCount()) {
-            return null;
-        }
         int value = minValue + index;
-        String text = format != null ? String.format(format, value) : Integer.toString(value);
-        TextView tv = convertView instanceof TextView ? (TextView) convertView : new TextView(context);
-        tv.setText(label != null ? text + label : text);
-        tv.setGravity(Gravity.CENTER);
-        tv.setTextColor(Color.parseColor("#333333"));
+        TextView tv = new TextView(context);
+        tv.setText((format != null ? String.format(format, value) : Integer.toString(value)) + label);
         return tv;
     }
 
     @Override
     public View getEmptyItem(View convertView, ViewGroup parent) {
-        return convertView != null ? convertView : new TextView(context);
+        return new TextView(context);
     }
 
     // 数据不会变，没有需要通知的观察者

@@ -5,8 +5,8 @@ import android.widget.Button;
 
 /**
  * Send-code button countdown: start() disables the button and shows text plus the seconds left,
- * e.g. "已发送(59)"; at the end the button is enabled again, with its old text, and the finish
- * listener runs.
+ * e.g. "已发送(59)"; at the end the button is enabled again and the finish listener runs (it
+ * restores the label).
  */
 public class CountDownButtonHelper {
 
@@ -14,7 +14,6 @@ public class CountDownButtonHelper {
     private final String text;
     private final int max;
     private final CountDownTimer timer;
-    private CharSequence oldText;
     private OnFinishListener listener;
 
     public interface OnFinishListener {
@@ -40,10 +39,7 @@ public class CountDownButtonHelper {
             @Override
             public void onFinish() {
                 CountDownButtonHelper.this.button.setEnabled(true);
-                CountDownButtonHelper.this.button.setText(oldText);
-                if (listener != null) {
-                    listener.finish();
-                }
+                listener.finish();
             }
         };
     }
@@ -53,7 +49,6 @@ public class CountDownButtonHelper {
     }
 
     public void start() {
-        oldText = button.getText();
         button.setEnabled(false);
         button.setText(text + "(" + max + ")");
         timer.start();

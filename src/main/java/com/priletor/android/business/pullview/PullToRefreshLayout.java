@@ -96,14 +96,12 @@ public class PullToRefreshLayout extends RelativeLayout {
 
     /** PullableScrollView滚动时调用 */
     void onContentScrolled(PullableScrollView view, int x, int y, int oldx, int oldy) {
-        if (listener != null) {
-            listener.onScrollChanged(view, x, y, oldx, oldy);
-        }
+        listener.onScrollChanged(view, x, y, oldx, oldy);
     }
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        if (!(content instanceof Pullable) || state != IDLE) {
+        if (state != IDLE) {
             return super.dispatchTouchEvent(ev);
         }
         Pullable pullable = (Pullable) content;
@@ -148,12 +146,12 @@ public class PullToRefreshLayout extends RelativeLayout {
 
     /** 松手：够远就进入刷新/加载并停在头部/尾部，否则弹回 */
     private void release() {
-        if (pullY >= threshold && listener != null) {
+        if (pullY >= threshold) {
             state = REFRESHING;
             pullY = threshold;
             move(true);
             listener.onRefresh(this);
-        } else if (pullY <= -threshold && listener != null) {
+        } else if (pullY <= -threshold) {
             state = LOADING;
             pullY = -threshold;
             move(true);
@@ -171,9 +169,6 @@ public class PullToRefreshLayout extends RelativeLayout {
         View[] views = {content, header, footer};
         float[] ys = {pullY, pullY - threshold, pullY + threshold};
         for (int i = 0; i < views.length; i++) {
-            if (views[i] == null) {
-                continue;
-            }
             views[i].animate().cancel();
             if (animate) {
                 views[i].animate().translationY(ys[i]).setDuration(200);

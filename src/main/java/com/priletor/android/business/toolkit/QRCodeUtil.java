@@ -3,7 +3,6 @@ package com.priletor.android.business.toolkit;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
-import android.text.TextUtils;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
@@ -23,14 +22,11 @@ public class QRCodeUtil {
     /**
      * @param logoBm   logo drawn in the centre, or null for none
      * @param filePath JPEG file to write
-     * @return true when the file was written; false for empty content or any failure
+     * @return true when the file was written; false for empty content (zxing refuses it) or any
+     * failure
      */
     public static boolean createQRImage(String content, int widthPix, int heightPix, Bitmap logoBm,
                                         String filePath) {
-        if (TextUtils.isEmpty(content) || widthPix <= 0 || heightPix <= 0) {
-            return false;
-        }
-        FileOutputStream out = null;
         try {
             Map<EncodeHintType, Object> hints = new HashMap<EncodeHintType, Object>();
             hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
@@ -50,7 +46,7 @@ public class QRCodeUtil {
             Bitmap bitmap = Bitmap.createBitmap(widthPix, heightPix, Bitmap.Config.ARGB_8888);
             bitmap.setPixels(pixels, 0, widthPix, 0, 0, widthPix, heightPix);
 
-            if (logoBm != null && logoBm.getWidth() > 0 && logoBm.getHeight() > 0) {
+            if (logoBm != null) {
                 // The logo takes a fifth of the code's width, keeping its aspect ratio.
                 int logoW = widthPix / 5;
                 int logoH = logoW * logoBm.getHeight() / logoBm.getWidth();
@@ -60,18 +56,15 @@ public class QRCodeUtil {
                 canvas.drawBitmap(logoBm, null, new Rect(left, top, left + logoW, top + logoH), null);
             }
 
-            out = new FileOutputStream(filePath);
-            return bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            FileOutputStream out = new FileOutputStream(filePath);
+            try {
+                return bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            } finally {
+                out.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return false;
-        } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (Exception ignored) {
-                }
-            }
         }
     }
 }

@@ -9,18 +9,18 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * 五颗星的评分条（只显示）：setStar设分数，StepSize.Half时半颗星画一半填充。星形用Path画。
+ * 五颗星的评分条（只显示）：setStar设分数，StepSize.Half时半颗星画一半填充（否则取整颗）。星形用Path画。
  */
 public class RatingBar extends View {
 
     public enum StepSize {
-        Half, Full
+        Half
     }
 
     private static final int STARS = 5;
 
     private float star;
-    private StepSize stepSize = StepSize.Full;
+    private StepSize stepSize;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Path path = new Path();
     private final float density;
@@ -34,9 +34,9 @@ public class RatingBar extends View {
         density = getResources().getDisplayMetrics().density;
     }
 
+    /** 在setStar之前调用 */
     public void setStepSize(StepSize stepSize) {
         this.stepSize = stepSize;
-        setStar(star);
     }
 
     /** 按步长取整到0～5之间，如Half时3.3显示为3.5颗 */

@@ -43,13 +43,11 @@ public class RefreshLayout extends SwipeRefreshLayout {
     }
 
     @Override
-    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        super.onLayout(changed, left, top, right, bottom);
-        if (listView == null) {
-            for (int i = 0; i < getChildCount(); i++) {
-                if (getChildAt(i) instanceof ListView) {
-                    listView = (ListView) getChildAt(i);
-                }
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        for (int i = 0; i < getChildCount(); i++) {
+            if (getChildAt(i) instanceof ListView) {
+                listView = (ListView) getChildAt(i);
             }
         }
     }
@@ -63,8 +61,7 @@ public class RefreshLayout extends SwipeRefreshLayout {
                 break;
             case MotionEvent.ACTION_MOVE:
                 // 手指上移超过touchSlop，列表已到底，且没在加载
-                if (!firedThisTouch && !loading && onLoadListener != null
-                        && downY - event.getY() > touchSlop && atEnd()) {
+                if (!firedThisTouch && !loading && downY - event.getY() > touchSlop && atEnd()) {
                     firedThisTouch = true;
                     loading = true;
                     onLoadListener.onLoad();
@@ -75,9 +72,6 @@ public class RefreshLayout extends SwipeRefreshLayout {
     }
 
     private boolean atEnd() {
-        if (listView == null || listView.getAdapter() == null || listView.getCount() == 0) {
-            return false;
-        }
-        return listView.getLastVisiblePosition() == listView.getCount() - 1;
+        return listView.getCount() > 0 && listView.getLastVisiblePosition() == listView.getCount() - 1;
     }
 }

@@ -30,9 +30,6 @@ public class UpdateManger {
     private final boolean forced;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private ProgressDialog progressDialog;
-    // Downloaded file and last percent shown.
-    File apkFile;
-    int progress;
 
     public UpdateManger(Context context) {
         this(context, false);
@@ -67,11 +64,10 @@ public class UpdateManger {
         progressDialog.setMax(100);
         progressDialog.setCancelable(false);
         progressDialog.show();
-        progress = 0;
         final String url = PreferenceUtils.getPrefString(mContext, "userinfo", "bbgxurl", "");
         File dir = mContext.getExternalFilesDir(null);
         // External app files can be read by the installer; the private folder is the fallback.
-        apkFile = new File(dir != null ? dir : mContext.getFilesDir(), "business.apk");
+        final File apkFile = new File(dir != null ? dir : mContext.getFilesDir(), "business.apk");
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -81,7 +77,7 @@ public class UpdateManger {
                     public void run() {
                         progressDialog.dismiss();
                         if (ok) {
-                            installApk();
+                            installApk(apkFile);
                         } else {
                             Toast.makeText(mContext, "下载失败", Toast.LENGTH_SHORT).show();
                             if (forced) {
@@ -103,22 +99,21 @@ public class UpdateManger {
             conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(30000);
-            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                return false;
-            }
+            // An error status makes getInputStream throw.
             int length = conn.getContentLength();
             in = conn.getInputStream();
             out = new FileOutputStream(file);
             byte[] buf = new byte[8192];
             long count = 0;
+            int shown = 0;
             int n;
             while ((n = in.read(buf)) != -1) {
                 out.write(buf, 0, n);
                 count += n;
                 // Without a length the bar stays at 0 until the end.
                 final int percent = length > 0 ? (int) (count * 100 / length) : 0;
-                if (percent != progress) {
-                    progress = percent;
+                if (percent != shown) {
+                    shown = percent;
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -127,7 +122,6 @@ public class UpdateManger {
                     });
                 }
             }
-            progress = 100;
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -150,7 +144,7 @@ public class UpdateManger {
         }
     }
 
-    private void installApk() {
+    private void installApk(File apkFile) {
         // targetSdk 22: a file Uri is allowed, no FileProvider needed.
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");

@@ -94,8 +94,7 @@ public class WheelView extends View {
             int n = count();
             texts = new String[n];
             for (int i = 0; i < n; i++) {
-                View v = adapter.getItem(i, null, null);
-                texts[i] = v instanceof TextView ? ((TextView) v).getText().toString() : "";
+                texts[i] = ((TextView) adapter.getItem(i, null, null)).getText().toString();
             }
         }
         return texts;
