@@ -58,9 +58,9 @@ public class CaptureActivity extends AppCompatActivity {
     }
 
     /**
-     * Serves the fragment instances built in onCreate.
+     * Serves the fragment instances built in onCreate; EvaluationActivity uses it too.
      */
-    public class TabFragmetPagerAdapter extends FragmentPagerAdapter {
+    public static class TabFragmetPagerAdapter extends FragmentPagerAdapter {
         public String[] titles;
         public Fragment[] tabFrames;
 

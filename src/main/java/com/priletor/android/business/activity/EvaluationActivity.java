@@ -3,8 +3,6 @@ package com.priletor.android.business.activity;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -40,40 +38,11 @@ public class EvaluationActivity extends AppCompatActivity {
         //Fragment的标题
         String[] titles = new String[]{"未回复", "已回复"};
         tabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        TabFragmetPagerAdapter fAdapter = new TabFragmetPagerAdapter(getSupportFragmentManager(), titles, tabFrames);
+        CaptureActivity.TabFragmetPagerAdapter fAdapter = new CaptureActivity.TabFragmetPagerAdapter(getSupportFragmentManager(), titles, tabFrames);
         viewPaper = (ViewPager) findViewById(R.id.container);
         //给ViewPager设置适配器
         viewPaper.setAdapter(fAdapter);
         //将TabLayout和ViewPager关联起来, tab名称取自adapter的getPageTitle
         tabLayout.setupWithViewPager(viewPaper);
-    }
-
-    /**
-     * Serves the fragment instances built in onCreate.
-     */
-    public class TabFragmetPagerAdapter extends FragmentPagerAdapter {
-        public String[] titles;
-        public Fragment[] tabFrames;
-
-        public TabFragmetPagerAdapter(FragmentManager fm, String[] titles, Fragment[] tabFrames) {
-            super(fm);
-            this.titles = titles;
-            this.tabFrames = tabFrames;
-        }
-
-        @Override
-        public Fragment getItem(int position) {
-            return tabFrames[position];
-        }
-
-        @Override
-        public int getCount() {
-            return titles.length;
-        }
-
-        @Override
-        public CharSequence getPageTitle(int position) {
-            return titles[position];
-        }
     }
 }
