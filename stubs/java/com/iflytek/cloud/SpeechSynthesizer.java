@@ -7,7 +7,7 @@ import android.os.Looper;
 /**
  * Stand-in for the iFlytek speech SDK's SpeechSynthesizer (cloud text-to-speech). Nothing is
  * spoken: startSpeaking keeps the text in lastSpoken and reports onSpeakBegin, then
- * onCompleted(null), on the main looper.
+ * onCompleted(null), on the main looper; stopSpeaking and destroy drop reports not yet made.
  */
 public class SpeechSynthesizer {
 
@@ -38,5 +38,15 @@ public class SpeechSynthesizer {
             }
         });
         return 0;
+    }
+
+    /** Drops the start and end reports not yet delivered. */
+    public void stopSpeaking() {
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    public boolean destroy() {
+        stopSpeaking();
+        return true;
     }
 }

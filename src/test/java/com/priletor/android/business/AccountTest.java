@@ -148,7 +148,15 @@ public class AccountTest extends AppTest {
     /** J16 amount rules: empty, over balance and zero refused; the input watchers; im_delete. */
     @Test
     public void withdrawalAmountRules() throws Exception {
-        main(BOSS);
+        SildeActivity main = main(BOSS);
+        // no balance came (the shop is refused): 全部提现 and submit still check a number
+        PreferenceUtils.setPrefString(main, "userinfo", "newMerchantId", "M9999");
+        WithdrawalsActivity none = open(WithdrawalsActivity.class);
+        settle();
+        none.findViewById(R.id.qbtx).performClick();
+        none.findViewById(R.id.btn_tixian).performClick();
+        assertEquals("提现金额不能为0", toast());
+        PreferenceUtils.setPrefString(main, "userinfo", "newMerchantId", "M1001");
         final WithdrawalsActivity w = open(WithdrawalsActivity.class);
         waitFor(() -> !text(w, R.id.tv_qian).equals("¥0.00"));
         EditText in = w.findViewById(R.id.et_input);
@@ -192,6 +200,7 @@ public class AccountTest extends AppTest {
         c.onLoad();
         settle();
         assertEquals(n, lv.getCount());
+        assertEquals(View.GONE, c.findViewById(R.id.im_bj).getVisibility());
     }
 
     /** J18: bank, masked card number, holder. */

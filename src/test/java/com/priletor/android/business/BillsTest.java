@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.priletor.android.business.activity.BillActivity;
 import com.priletor.android.business.activity.SildeActivity;
 import com.priletor.android.business.fragment.Fragment2;
+import com.priletor.android.business.fragment.Fragment4;
 import com.priletor.android.business.fragment.FragmentLine;
 import com.priletor.android.business.fragment.FragmentOnline;
 import com.priletor.android.business.widget.WheelView;
@@ -20,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.concurrent.Callable;
@@ -35,7 +37,8 @@ public class BillsTest extends AppTest {
     /** J13: the bills tab lists the last 7 days with range totals; the picker, 查询 and the shop popup reload. */
     @Test
     public void billsTabShowsDaysAndTotalsOfRange() throws Exception {
-        View f = bills(main(BOSS)).getView();
+        SildeActivity main = main(BOSS);
+        View f = bills(main).getView();
         ListView days = (ListView) f.findViewById(R.id.im_shuju);
         assertEquals(day(-6), text(f, R.id.tv_starttime));
         assertEquals(day(0), text(f, R.id.tv_endtime));
@@ -54,6 +57,7 @@ public class BillsTest extends AppTest {
         pickYearBack(f, R.id.tv_starttime);
         assertEquals(date(-1, -6), text(f, R.id.tv_starttime));
         f.findViewById(R.id.btn_chaxun).performClick();
+        assertEquals(0, days.getCount());
         settle();
         assertEquals(10, days.getCount());
         assertEquals((n + 6) + "", text(f, R.id.tv_bishu));
@@ -67,7 +71,13 @@ public class BillsTest extends AppTest {
             }
         });
         assertEquals("新城茶饮", row(shops, 1, R.id.tv_name));
+        ListView menu = null;
+        for (Fragment fr : main.getSupportFragmentManager().getFragments()) {
+            if (fr instanceof Fragment4) menu = (ListView) fr.getView().findViewById(R.id.lv_list);
+        }
         shops.performItemClick(null, 1, 1);
+        assertEquals(0, days.getCount());
+        assertEquals(0, menu.getCount());
         settle();
         assertEquals("新城茶饮", text(f, R.id.text));
         assertEquals(2, days.getCount());
@@ -138,6 +148,14 @@ public class BillsTest extends AppTest {
         assertEquals(2, online.getCount());
         assertEquals("李四", row(online, 0, R.id.tv_xytime));
         assertEquals("支付宝", row(online, 0, R.id.tv_pay));
+        // a tab's view made again, as a pager does, keeps its rows
+        for (Fragment fr : new ArrayList<>(bill.getSupportFragmentManager().getFragments())) {
+            bill.getSupportFragmentManager().beginTransaction().detach(fr).commitNow();
+            bill.getSupportFragmentManager().beginTransaction().attach(fr).commitNow();
+        }
+        settle();
+        assertEquals(Math.min(20, offline), line.getCount());
+        assertEquals(2, online.getCount());
 
         days.performItemClick(null, 3, 3);
         bill = open(BillActivity.class, next(BillActivity.class));

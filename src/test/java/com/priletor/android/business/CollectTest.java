@@ -36,12 +36,16 @@ import com.iflytek.cloud.SpeechSynthesizer;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
@@ -49,8 +53,10 @@ import java.util.concurrent.Callable;
 
 import backend.BackendServer;
 import cn.jpush.android.api.JPushInterface;
+import de.greenrobot.event.EventBus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,7 +67,8 @@ public class CollectTest extends AppTest {
     /** J8: the amount field's input rules and the checks of the collect button. */
     @Test
     public void amountRules() throws Exception {
-        ReceivablesActivity r = open(ReceivablesActivity.class);
+        ActivityController<ReceivablesActivity> c = Robolectric.buildActivity(ReceivablesActivity.class).setup();
+        ReceivablesActivity r = c.get();
         EditText et = (EditText) r.findViewById(R.id.et_money);
         View ok = r.findViewById(R.id.btn_tuichu);
         ok.performClick();
@@ -78,6 +85,8 @@ public class CollectTest extends AppTest {
         ok.performClick();
         assertEquals("输入金额不能等于零", toast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        c.destroy();
+        assertFalse(EventBus.getDefault().isRegistered(r));
     }
 
     /** J8: presets are added, a duplicate refused, one deleted, and they survive a restart. */
@@ -146,6 +155,26 @@ public class CollectTest extends AppTest {
             assertEquals("12.50", paid.getString("pay"));
             assertEquals(f instanceof FragmentWx ? "2" : "1", paid.getString("payType"));
         }
+
+        // leaving before the images are made: their threads end without a crash
+        final List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            type((EditText) r.findViewById(R.id.et_money), "3");
+            r.findViewById(R.id.btn_tuichu).performClick();
+            ActivityController<CaptureActivity> left = Robolectric.buildActivity(CaptureActivity.class, next(CaptureActivity.class)).setup();
+            final List<File> files = new ArrayList<>();
+            for (Fragment f : left.get().getSupportFragmentManager().getFragments()) {
+                files.add(new File((String) ReflectionHelpers.getField(f, "filePath")));
+            }
+            left.pause().stop().destroy();
+            waitFor(() -> files.get(0).exists() && files.get(1).exists());
+            Thread.sleep(300);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(old);
+        }
+        assertTrue(crashes.toString(), crashes.isEmpty());
     }
 
     /** J10: a payment code in a camera frame is charged; PayActivity shows the paid order. */
@@ -175,7 +204,9 @@ public class CollectTest extends AppTest {
     public void unpaidOrderIsRechecked() throws Exception {
         signIn(BOSS);
         String url = qrOrder("3");
-        final PayActivity pay = open(PayActivity.class, payIntent(Uri.parse(url).getQueryParameter("orderId"), "2"));
+        ActivityController<PayActivity> c = Robolectric.buildActivity(PayActivity.class,
+                payIntent(Uri.parse(url).getQueryParameter("orderId"), "2")).setup();
+        final PayActivity pay = c.get();
         assertEquals(View.VISIBLE, pay.findViewById(R.id.ll_no).getVisibility());
         assertEquals("等待用户付款", text(pay, R.id.tv_no));
         assertEquals("交易门店:  老街面馆", text(pay, R.id.text));
@@ -192,12 +223,18 @@ public class CollectTest extends AppTest {
         assertEquals("交易金额:  ¥3.00", text(pay, R.id.tv_xiaofeimoney));
         assertEquals("交易方式:  微信", text(pay, R.id.tv_jiaoyifangshi));
         assertEquals(View.GONE, pay.findViewById(R.id.tv_wancheng).getVisibility());
+        c.destroy();
+        assertFalse(EventBus.getDefault().isRegistered(pay));
     }
 
     /** J12 (J11): a push is spoken; without order id home reloads, with one PayActivity re-checks. */
     @Test
     public void pushIsSpokenAndReloads() throws Exception {
         final SildeActivity main = main(BOSS);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED)
+                .addCategory("com.priletor.android.business").putExtra(JPushInterface.EXTRA_MESSAGE, "无附加字段"));
+        settle();
+        assertEquals("无附加字段", SpeechSynthesizer.lastSpoken);
         final String count = text(main, R.id.tv_jyds);
         get(qrOrder("12.5"));
         push();

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.priletor.android.business.activity.HistoricalprofitActivity;
 import com.priletor.android.business.activity.OrderqueryMainActivity;
+import com.priletor.android.business.activity.SettingActivity;
 import com.priletor.android.business.activity.SildeActivity;
 import com.priletor.android.business.fragment.Fragment2;
 import com.priletor.android.business.fragment.Fragment3;
@@ -30,7 +31,9 @@ import com.priletor.android.business.view.PreferenceUtils;
 import com.priletor.android.business.widget.WheelView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
@@ -51,13 +54,26 @@ import static org.robolectric.Shadows.shadowOf;
 /** J2–J7, J26: main screen, home totals, date picker, refresh, shop switch, push id, hotline, history. */
 public class HomeTest extends AppTest {
 
-    /** J2: each tab shows its own fragment alone and turns its label red. */
+    /** J2: each tab shows its own fragment alone and turns its label red, also once recreated; the header opens settings. */
     @Test
     public void tabsShowOneFragmentAtATime() throws Exception {
-        SildeActivity main = main(BOSS);
+        signIn(BOSS);
+        ActivityController<SildeActivity> c = Robolectric.buildActivity(SildeActivity.class, next(SildeActivity.class)).setup();
+        settle();
+        SildeActivity main = c.get();
         tab(main, R.id.found_layout, Fragment2.class, R.id.found_text);
         tab(main, R.id.setting_layout2, Fragment3.class, R.id.setting_text2);
         tab(main, R.id.course_layout, Fragment4.class, R.id.course_text);
+        home(main).findViewById(R.id.fanhui).performClick();
+        next(SettingActivity.class);
+        main = c.recreate().get();
+        settle();
+        int tabs = 0;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof Fragment4 || f instanceof Fragment2 || f instanceof Fragment3) tabs++;
+        }
+        assertEquals(main.getSupportFragmentManager().getFragments().toString(), 3, tabs);
+        tab(main, R.id.found_layout, Fragment2.class, R.id.found_text);
     }
 
     /** J3: today's totals of the first shop, the banner and the two popups. */

@@ -1,6 +1,7 @@
 package com.priletor.android.business;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -24,13 +25,19 @@ import com.priletor.android.business.activity.SildeActivity;
 import com.priletor.android.business.fragment.Fragment3;
 import com.priletor.android.business.fragment.FragmentNotreply;
 import com.priletor.android.business.fragment.FragmentReply;
+import com.priletor.android.business.http.xHttp;
 import com.priletor.android.business.toolkit.Constants;
 import com.priletor.android.business.view.PreferenceUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.xutils.common.Callback;
+import org.xutils.http.HttpMethod;
+import org.xutils.http.RequestParams;
 
 import java.io.File;
 import java.net.URL;
@@ -50,7 +57,9 @@ public class SettingsTest extends AppTest {
     @Test
     public void reviewsShowAndReplyMovesToReplied() throws Exception {
         account(main(BOSS)).findViewById(R.id.rl_pj).performClick();
-        EvaluationActivity e = open(EvaluationActivity.class, next(EvaluationActivity.class));
+        ActivityController<EvaluationActivity> ec = Robolectric.buildActivity(EvaluationActivity.class,
+                next(EvaluationActivity.class)).setup();
+        EvaluationActivity e = ec.get();
         final ListView todo = list(e, FragmentNotreply.class), done = list(e, FragmentReply.class);
         waitFor(() -> todo.getCount() == 5 && done.getCount() > 0);
         final int replied = done.getCount();
@@ -78,8 +87,11 @@ public class SettingsTest extends AppTest {
         r.findViewById(R.id.btn_tuichu).performClick();
         waitFor(r::isFinishing);
         assertEquals("评价成功", toast());
+        ec.pause().resume();
         waitFor(() -> done.getAdapter().getCount() == Math.min(5, replied + 1)
                 && todo.getAdapter().getCount() > 0 && !name.equals(row(todo, 0)));
+        settle();
+        assertEquals(5, todo.getAdapter().getCount());
         View moved = done.getAdapter().getView(0, null, done);
         assertEquals(name, text(moved, R.id.tv_name));
         assertEquals("谢谢光临", text(moved, R.id.tv_mycontent));
@@ -155,6 +167,31 @@ public class SettingsTest extends AppTest {
         } finally {
             BackendServer.setVersion("1.0.3", 0);
         }
+    }
+
+    /** xHttp.xRequest's loading dialog closes when the answer comes. */
+    @Test
+    public void requestClosesItsLoadingDialog() throws Exception {
+        final boolean[] answered = {false};
+        xHttp.getInstance().xRequest(open(AboutActivity.class), true, HttpMethod.GET, new RequestParams(Constants.BBGX),
+                new Callback.CommonCallback<String>() {
+                    public void onSuccess(String result) {
+                        answered[0] = true;
+                    }
+
+                    public void onError(Throwable ex, boolean isOnCallback) {
+                    }
+
+                    public void onCancelled(Callback.CancelledException cex) {
+                    }
+
+                    public void onFinished() {
+                    }
+                });
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        waitFor(() -> answered[0]);
+        assertFalse(loading.isShowing());
     }
 
     /** J25: with a stale token the server answers 403 and the account tab and the reviews screen go to sign-in. */

@@ -110,14 +110,18 @@ public class CashActivity extends AppCompatActivity implements View.OnClickListe
                         CashData qd = gson.fromJson(result, type);
                         List<CashData.ResultListBean> CashDataslist = new ArrayList<CashData.ResultListBean>();
                         CashDataslist = qd.getResultList();
-                        // An empty page shows the im_bj image and a non-empty one hides it. A null
-                        // result list throws here and is caught below, leaving the list unchanged.
+                        // An empty first page shows the im_bj image, an empty later page tells the
+                        // end of the list, and a non-empty page hides the image. A null result list
+                        // throws here and is caught below, leaving the list unchanged.
                         if (CashDataslist.size() == 0)
                         {
-                            im_bj.setVisibility(View.VISIBLE);
                             if (pageNum != 1)
                             {
-
+                                Toast.makeText(CashActivity.this, "到底了", Toast.LENGTH_SHORT).show();
+                            }
+                            else
+                            {
+                                im_bj.setVisibility(View.VISIBLE);
                             }
                         }
                         else
@@ -160,6 +164,11 @@ public class CashActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onError(Throwable ex, boolean isOnCallback)
             {
+                // A later page that failed is asked for again by the next load.
+                if (pageNum > 1)
+                {
+                    pageNum--;
+                }
             }
 
             @Override
@@ -205,8 +214,7 @@ public class CashActivity extends AppCompatActivity implements View.OnClickListe
     public void onLoad()
     {
         // Increments before requesting. After page 1, the first load asks for page 2, which is
-        // rows 11–20 with pageSize 10. pageNum is never decremented, so the next load always asks
-        // for the following page.
+        // rows 11–20 with pageSize 10. Only a failed request steps pageNum back.
         pageNum++;
         cashhttp();
         myadapter.notifyDataSetChanged();

@@ -59,8 +59,8 @@ public class PayActivity extends AppCompatActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_pay);
-          // Registration lets onEvent receive MyEventtuisong posts. onEvent runs on the posting
-          // thread.
+          // Registration lets onEvent receive MyEventtuisong posts until onDestroy. onEvent runs on
+          // the posting thread.
           EventBus.getDefault().register(this);
           Intent intent=getIntent();
           id= intent.getStringExtra("id");
@@ -128,6 +128,12 @@ public class PayActivity extends AppCompatActivity implements View.OnClickListen
     public void onEventMainThread(final MyEventtuisong message) {
 
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
     /**
      * Queries the order status by token, orderId and payType. On success it redraws the page from

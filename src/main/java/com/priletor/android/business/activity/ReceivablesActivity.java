@@ -35,7 +35,7 @@ import de.greenrobot.event.EventBus;
 
 /**
  * Amount-entry screen that hands the amount to a scanning or QR screen. Registers with EventBus in
- * onCreate so onEvent can reset the quick-amount panel.
+ * onCreate, until onDestroy, so onEvent can reset the quick-amount panel.
  */
 public class ReceivablesActivity extends AppCompatActivity implements View.OnClickListener {
     private Context mContext;
@@ -256,6 +256,12 @@ public class ReceivablesActivity extends AppCompatActivity implements View.OnCli
             rl_vist.setVisibility(View.GONE);
     }
     public void onEventMainThread(MyEventmoney msg) {
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
     @Override
     public void onClick(View view) {

@@ -238,7 +238,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                         }
 
                     } else if (jsonObject.optInt("resCode") == 403) {
-                        Toast.makeText(SettingActivity.this,"退出失败",Toast.LENGTH_SHORT).show();
+                        Toast.makeText(SettingActivity.this,"检查更新失败",Toast.LENGTH_SHORT).show();
 
                     }
 
@@ -292,10 +292,11 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                         editor.clear();
                         editor.commit();
 
-                        // Requires SildeActivity.instance to be set. If it is null, the exception
-                        // is caught below: the sign-in screen does not open and this one does not
-                        // finish, although preferences are already cleared.
-                        SildeActivity.instance.finish();
+                        // The main screen is finished when it still exists.
+                        if (SildeActivity.instance != null) {
+                            SildeActivity.instance.finish();
+                        }
+                        customDialog.dismiss();
 
                         Intent it = new Intent();
                         it.setClass(SettingActivity.this, SignActivity.class);

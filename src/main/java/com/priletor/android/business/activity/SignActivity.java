@@ -145,6 +145,8 @@ public class SignActivity extends AppCompatActivity implements TextWatcher,View.
 
                     } else if (jsonObject.optInt("code") == 4003) {
 
+                    } else {
+                        Toast.makeText(SignActivity.this, ""+jsonObject.optString("resDesc"), Toast.LENGTH_SHORT).show();
                     }
 
                 } catch (Exception e) {
@@ -316,8 +318,18 @@ public class SignActivity extends AppCompatActivity implements TextWatcher,View.
             public void onSuccess(String result) {
 
                 // The countdown starts only after the server accepts the request; on any other
-                // outcome the button keeps its style. Its finish listener restores the grey style
-                // and the original label.
+                // outcome the button keeps its style and the server's resDesc is shown. Its finish
+                // listener restores the grey style and the original label.
+                try {
+                    JSONObject jsonObject = new JSONObject(result);
+                    if (jsonObject.optInt("resCode") != 0) {
+                        Toast.makeText(SignActivity.this, ""+jsonObject.optString("resDesc"), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return;
+                }
                 CountDownButtonHelper helper = new CountDownButtonHelper(button, "已发送", 60, 1);
                 helper.setOnFinishListener(new CountDownButtonHelper.OnFinishListener() {
                     @Override

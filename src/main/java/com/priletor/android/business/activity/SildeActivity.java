@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
 import android.widget.FrameLayout;
@@ -69,8 +70,7 @@ public class SildeActivity extends AppCompatActivity implements
 
     private String messge;
     /**
-     * Assigned after the first tab is shown. onDestroy leaves it set, so it keeps pointing at the
-     * last created instance.
+     * Assigned after the first tab is shown and cleared when that instance is destroyed.
      */
     public static SildeActivity instance = null;
 
@@ -80,6 +80,11 @@ public class SildeActivity extends AppCompatActivity implements
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_silde);
         fManager = getSupportFragmentManager();
+        // After a recreation the manager has restored the tab fragments; they are shown again
+        // instead of adding new ones over them.
+        fg1 = (Fragment4) fManager.findFragmentByTag("fg1");
+        fg2 = (Fragment2) fManager.findFragmentByTag("fg2");
+        fg3 = (Fragment3) fManager.findFragmentByTag("fg3");
         initViews();
         // Must follow initViews, because setChioceItem reads the tab views and the fragment
         // manager. Index 0 opens the first tab.
@@ -159,7 +164,7 @@ public class SildeActivity extends AppCompatActivity implements
                 // its state survives tab switches.
                 if (fg1 == null) {
                     fg1 = new Fragment4();
-                    fTransaction.add(R.id.content, fg1);
+                    fTransaction.add(R.id.content, fg1, "fg1");
                 } else {
                     fTransaction.show(fg1);
                 }
@@ -169,7 +174,7 @@ public class SildeActivity extends AppCompatActivity implements
                 found_text.setTextColor(Color.parseColor("#e62129"));
                 if (fg2 == null) {
                     fg2 = new Fragment2();
-                    fTransaction.add(R.id.content, fg2);
+                    fTransaction.add(R.id.content, fg2, "fg2");
                 } else {
                     fTransaction.show(fg2);
                 }
@@ -181,7 +186,7 @@ public class SildeActivity extends AppCompatActivity implements
                 settings_text2.setTextColor(Color.parseColor("#e62129"));
                 if (fg3 == null) {
                     fg3 = new Fragment3();
-                    fTransaction.add(R.id.content, fg3);
+                    fTransaction.add(R.id.content, fg3, "fg3");
                 } else {
                     fTransaction.show(fg3);
                 }
@@ -289,9 +294,10 @@ public class SildeActivity extends AppCompatActivity implements
 
         @Override
         public void onSpeakBegin() {
-            // An empty order id posts MyEvent1 with type "1". Otherwise MyEventtuisong carries the
-            // order id as its type; for example, order id "A1" gives type "A1".
-            if (qd.getOrderId().length() == 0) {
+            // A message without extras or order id, or with an empty one, posts MyEvent1 with type
+            // "1". Otherwise MyEventtuisong carries the order id as its type; for example, order
+            // id "A1" gives type "A1".
+            if (qd == null || TextUtils.isEmpty(qd.getOrderId())) {
                 MyEvent1 my = new MyEvent1();
                 my.setType("1");
                 my.setContent(null);
@@ -340,6 +346,12 @@ public class SildeActivity extends AppCompatActivity implements
     protected void onDestroy() {
         // Pairs with registerMessageReceiver in onCreate.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+        // A newer main screen (after a shop switch) keeps the synthesizer and the instance.
+        if (instance == this) {
+            instance = null;
+            mTts.stopSpeaking();
+            mTts.destroy();
+        }
         super.onDestroy();
     }
 }

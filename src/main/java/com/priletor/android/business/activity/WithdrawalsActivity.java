@@ -42,7 +42,8 @@ public class WithdrawalsActivity extends AppCompatActivity implements TextWatche
     private ImageView im_delete;
     private EditText et_input;
     private Button btn_tixian;
-    private String yue;
+    /** The balance; "0" until a "0000" reply gives it, so the checks below always have a number. */
+    private String yue = "0";
     private TextView tv_qian;
     private String role;
     private TextView text;
@@ -152,7 +153,7 @@ public class WithdrawalsActivity extends AppCompatActivity implements TextWatche
         }else {
             btn_tixian.setOnClickListener(this);
         }
-        // Loads the balance when the screen opens; yue stays unset until a "0000" reply arrives.
+        // Loads the balance when the screen opens; yue stays "0" until a "0000" reply arrives.
         tixianhttp();
     }
     /**

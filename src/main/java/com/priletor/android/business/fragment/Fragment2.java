@@ -141,6 +141,7 @@ import org.xutils.http.RequestParams;
         tv_endtime.setText(now.split(" ")[0]);
         Loger.e("zdsdsdsds=====");
            BusinessdayDatas.clear();
+           myadapter.notifyDataSetChanged();
             pageNum=1;
            // Both requests read the two date views, so the texts above must be set before these
            // calls.
@@ -211,7 +212,7 @@ import org.xutils.http.RequestParams;
         params.addQueryStringParameter("startTime",tv_starttime.getText().toString().trim()+" 0:00:00");
         params.addQueryStringParameter("endTime",tv_endtime.getText().toString().trim()+" 23:59:59");
         // Pages start at 1. Callers reset pageNum to 1 and clear the list before the first page,
-        // otherwise rows would be appended twice.
+        // whose rows replace the list when they arrive.
         params.addQueryStringParameter("page",String.valueOf(pageNum));
         params.addQueryStringParameter("pageSize",String.valueOf(pageSize));
         Loger.e("-------------------------------------");
@@ -230,8 +231,12 @@ import org.xutils.http.RequestParams;
                         BusinessdayDatalist=new ArrayList<BusinessdayData.ResultListBean>();
                         BusinessdayDatalist=qd.getResultList();
 
-                            // Appends rather than replaces, which is what lets onLoad stack
-                            // further pages under earlier ones.
+                            // Page 1 replaces the rows, so two reloads that overlap show it once;
+                            // later pages are appended, which lets onLoad stack them under earlier
+                            // ones.
+                            if (pageNum == 1) {
+                                BusinessdayDatas.clear();
+                            }
                             BusinessdayDatas.addAll(BusinessdayDatalist);
                              Loger.e("数字-=="+BusinessdayDatas.size());
                            myadapter.notifyDataSetChanged();
@@ -246,7 +251,10 @@ import org.xutils.http.RequestParams;
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                // A later page that failed is asked for again by the next load.
+                if (pageNum > 1) {
+                    pageNum--;
+                }
             }
 
             @Override
@@ -331,6 +339,7 @@ import org.xutils.http.RequestParams;
         Loger.e("接受到信息"+dianpuname);
         text.setText(dianpuname);
          BusinessdayDatas.clear();
+         myadapter.notifyDataSetChanged();
          pageNum=1;
          shrlshttp();
         jinehttp();
@@ -348,6 +357,7 @@ import org.xutils.http.RequestParams;
         Loger.e("12222","22"+ event.getContent());
 
         BusinessdayDatas.clear();
+        myadapter.notifyDataSetChanged();
                pageNum=1;
                shrlshttp();
                jinehttp();
@@ -395,11 +405,13 @@ import org.xutils.http.RequestParams;
                     Toast.makeText(getContext(),"起始时间不能大于结束时间",Toast.LENGTH_SHORT).show();
                  }else if(res==0){
                      BusinessdayDatas.clear();
+                     myadapter.notifyDataSetChanged();
                      pageNum=1;
                      shrlshttp();
                      jinehttp();
                  }else{
                      BusinessdayDatas.clear();
+                     myadapter.notifyDataSetChanged();
                      pageNum=1;
                      shrlshttp();
                      jinehttp();
@@ -438,6 +450,7 @@ import org.xutils.http.RequestParams;
             public void run() {
                 pageNum=1;
                 BusinessdayDatas.clear();
+                myadapter.notifyDataSetChanged();
                 shrlshttp();
                 jinehttp();
                 // The spinner stops as soon as the requests are sent, not when they finish.

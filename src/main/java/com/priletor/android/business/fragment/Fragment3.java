@@ -102,10 +102,9 @@ public class Fragment3 extends Fragment implements View.OnClickListener {
     @Override
     public void onResume() {
         Loger.e("继续方法走起========mobilephone="+"");
-        // The balance is fetched again on every resume, before the session check below.
-        tixianhttp();
         // An empty stored mobile phone means no signed-in session. The host activity is finished
-        // after opening sign-in, so back does not return here.
+        // after opening sign-in, so back does not return here. Otherwise the balance is fetched
+        // again on every resume.
         String phone = PreferenceUtils.getPrefString(getContext(), "userinfo", "mobilephone", "");
         if (phone.length() == 0 || phone == null) {
             Intent it = new Intent();
@@ -113,6 +112,7 @@ public class Fragment3 extends Fragment implements View.OnClickListener {
             startActivity(it);
             getActivity().finish();
         } else {
+            tixianhttp();
             // Only numbers longer than 6 characters are masked. Shorter ones leave tv_phone with
             // its layout text.
             if (!TextUtils.isEmpty(phone) && phone.length() > 6) {
@@ -322,13 +322,16 @@ public class Fragment3 extends Fragment implements View.OnClickListener {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     // "0000" shows the wallet, "403" goes to sign-in and finishes the host
-                    // activity, and "4001" shows zero. Other codes leave the text unchanged.
+                    // activity, and "4001" shows zero; both keep a masked balance masked. Other
+                    // codes leave the text unchanged.
                     if (jsonObject.optString("resCode").equals("0000")){
                         Gson gson=new Gson();
                         Type type = new TypeToken<MoneyData>(){}.getType();
                         MoneyData qd=gson.fromJson(result,type);
                         yue = qd.getWallet();
-                        if(yue==null){
+                        if(hideText){
+                            // A masked balance stays masked; opening the eye shows yue.
+                        }else if(yue==null){
                             tv_money.setText("¥0.00");
                         }else {
                             tv_money.setText("¥"+yue);
@@ -342,7 +345,10 @@ public class Fragment3 extends Fragment implements View.OnClickListener {
                         startActivity(it);
                         getActivity().finish();
                     }else if (jsonObject.optString("resCode").equals("4001")){
-                        tv_money.setText("¥0.00");
+                        yue = null;
+                        if(!hideText){
+                            tv_money.setText("¥0.00");
+                        }
                     }
 
                 } catch (Exception e){

@@ -634,7 +634,7 @@ public class Fragment4 extends Fragment implements View.OnClickListener, PullToR
         year.setCurrentItem(curYear - 1950);
         month.setCurrentItem(curMonth - 1);
         // The day wheel is sized for the current month only; it is not rebuilt when the year or
-        // month wheels move.
+        // month wheels move, so a day past the end of the picked month is taken as its last day.
         day.setCurrentItem(curDate - 1);
         year.setVisibleItems(7);
         month.setVisibleItems(7);
@@ -664,7 +664,8 @@ public class Fragment4 extends Fragment implements View.OnClickListener, PullToR
                     }
 
                 } else {
-                    str = (year.getCurrentItem() + 1950) + "-" + (month.getCurrentItem() + 1) + "-" + (day.getCurrentItem() + 1);
+                    str = (year.getCurrentItem() + 1950) + "-" + (month.getCurrentItem() + 1) + "-"
+                            + Math.min(day.getCurrentItem() + 1, getDay(year.getCurrentItem() + 1950, month.getCurrentItem() + 1));
                     dialog.cancel();
                     tv_newname.setText(str);
                     shhttp();

@@ -52,10 +52,13 @@ public class FragmentLine extends Fragment implements SwipeRefreshLayout.OnRefre
     private int pageNum = 1;
     private int pageSize = 10;
     private ImageView im_bj;
+    /**
+     * Kept, so a recreated view of this fragment registers and loads only once.
+     */
+    private View view = null;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = null;
         if (view == null) {
             if (inflater != null) {
                 // 初始化视图结构到mainView中去
@@ -80,6 +83,7 @@ public class FragmentLine extends Fragment implements SwipeRefreshLayout.OnRefre
      */
     public void onEvent(MyEvent1 event) {
         DingdanDatas.clear();
+        myadapter.notifyDataSetChanged();
         pageNum = 1;
         jinehttp();
 
@@ -131,12 +135,13 @@ public class FragmentLine extends Fragment implements SwipeRefreshLayout.OnRefre
                         DingdanlineData qd = gson.fromJson(result, type);
                         List<DingdanlineData.ResultListBean> DingdanDataslist = new ArrayList<>();
                         DingdanDataslist = qd.getResultList();
-                        // An empty page shows im_bj whatever the page number, and a non-empty page
-                        // hides it.
+                        // An empty first page shows im_bj, an empty later page tells the end of the
+                        // list, and a non-empty page hides im_bj.
                         if(DingdanDataslist.size()==0){
-                            im_bj.setVisibility(View.VISIBLE);
                             if (pageNum == 1) {
+                                im_bj.setVisibility(View.VISIBLE);
                             } else {
+                                Toast.makeText(getContext(), "到底了", Toast.LENGTH_SHORT).show();
                             }
                         }else {
                             im_bj.setVisibility(View.GONE);
@@ -170,6 +175,10 @@ public class FragmentLine extends Fragment implements SwipeRefreshLayout.OnRefre
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                // A later page that failed is asked for again by the next load.
+                if (pageNum > 1) {
+                    pageNum--;
+                }
             }
 
             @Override
@@ -191,6 +200,7 @@ public class FragmentLine extends Fragment implements SwipeRefreshLayout.OnRefre
             public void run() {
                 pageNum = 1;
                 DingdanDatas.clear();
+                myadapter.notifyDataSetChanged();
                 jinehttp();
                 swipeLayout.setRefreshing(false);
             }
@@ -200,8 +210,8 @@ public class FragmentLine extends Fragment implements SwipeRefreshLayout.OnRefre
 
     @Override
     public void onLoad() {
-        // The page number advances before the request and is never rolled back on an empty or
-        // failed response. With pages 1 and 2 loaded, the next load asks for page 3.
+        // The page number advances before the request and is rolled back only on a failed
+        // response. With pages 1 and 2 loaded, the next load asks for page 3.
         pageNum++;
         jinehttp();
         Loger.e("子增一");

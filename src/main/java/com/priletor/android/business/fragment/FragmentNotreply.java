@@ -92,6 +92,7 @@ public class FragmentNotreply extends Fragment
         // Runs each time the fragment is shown again, for example after returning from
         // ReplyActivity, so the list is rebuilt from page 1.
         datas.clear();
+        adapter.notifyDataSetChanged();
         pageNum = 1;
         weihfhttp();
         Loger.e("测试继续返还no");
@@ -108,6 +109,7 @@ public class FragmentNotreply extends Fragment
         Loger.e("12222", "22" + event.getReply());
 
         datas.clear();
+        adapter.notifyDataSetChanged();
         pageNum = 1;
         weihfhttp();
     }
@@ -127,8 +129,8 @@ public class FragmentNotreply extends Fragment
 
 
     /**
-     * Requests page pageNum of size pageSize; on success the rows are appended to datas, never
-     * replacing it.
+     * Requests page pageNum of size pageSize; on success the rows are appended to datas, or
+     * replace it for page 1.
      */
     private void weihfhttp() {
         //1.获取数据
@@ -159,6 +161,11 @@ public class FragmentNotreply extends Fragment
                         }.getType();
                         WodpjData qd = gson.fromJson(result, type);
                         WodpjDatas = qd.getResultList();
+                        // Page 1 replaces the rows, so a reply event and the resume that follows it
+                        // show the first page once.
+                        if (pageNum == 1) {
+                            datas.clear();
+                        }
                         Loger.e("测试数据-222--" + datas.size());
                         for (int i = 0; i < WodpjDatas.size(); i++) {
                             ListBean listBean = new ListBean();
@@ -242,10 +249,13 @@ public class FragmentNotreply extends Fragment
                 Log.e("接口数据", result);
             }
 
-            // Failures and cancellations do nothing, and pageNum keeps any increment from onLoad.
+            // A failure steps back any increment from onLoad, so the next load asks for that page
+            // again; cancellations do nothing.
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                if (pageNum > 1) {
+                    pageNum--;
+                }
             }
 
             @Override

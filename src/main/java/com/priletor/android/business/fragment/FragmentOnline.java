@@ -55,6 +55,10 @@ public class FragmentOnline extends Fragment
 
     private int pageNum = 1; // 默认头一页
     private int pageSize = 10;
+    /**
+     * Kept, so a recreated view of this fragment registers and loads only once.
+     */
+    private View mView = null;
 
 
     public FragmentOnline() {
@@ -63,9 +67,8 @@ public class FragmentOnline extends Fragment
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, final Bundle savedInstanceState) {
 
-        // A local, so the null check only tests inflater; every call inflates a new view,
-        // registers with EventBus and fetches, while pageNum and DingdanDatas keep their values.
-        View mView = null;
+        // The view is inflated, registered with EventBus and loaded on the first call only; later
+        // calls return the same view.
         if (mView == null && inflater != null) {
             mView = inflater.inflate(R.layout.fgonline, null);
             EventBus.getDefault().register(this); // 订阅者注册
@@ -92,6 +95,7 @@ public class FragmentOnline extends Fragment
         // Cleared before resetting to page 1 so the first page replaces the list instead of
         // following older pages.
         DingdanDatas.clear();
+        myadapter.notifyDataSetChanged();
         pageNum = 1;
         jinehttp();
     }
@@ -148,9 +152,13 @@ public class FragmentOnline extends Fragment
                         List<DingdanData.ResultListBean> DingdanDataslist = new ArrayList<DingdanData.ResultListBean>();
                         DingdanDataslist=qd.getResultList();
                         // 6.判断显示
+                        // An empty first page shows im_bj; an empty later page tells the end of
+                        // the list.
                         if (DingdanDataslist.size() == 0) {
-                            im_bj.setVisibility(View.VISIBLE);
                             if (pageNum != 1) {
+                                Toast.makeText(getContext(), "到底了", Toast.LENGTH_SHORT).show();
+                            } else {
+                                im_bj.setVisibility(View.VISIBLE);
                             }
 
                         } else {
@@ -179,7 +187,10 @@ public class FragmentOnline extends Fragment
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                // A later page that failed is asked for again by the next load.
+                if (pageNum > 1) {
+                    pageNum--;
+                }
             }
 
             @Override
@@ -204,6 +215,7 @@ public class FragmentOnline extends Fragment
             public void run() {
                 pageNum = 1; // 默认头一页
                 DingdanDatas.clear();
+                myadapter.notifyDataSetChanged();
                 jinehttp();
                 swipeLayout.setRefreshing(false);
             }

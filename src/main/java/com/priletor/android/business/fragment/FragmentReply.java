@@ -82,6 +82,7 @@ private ImageView im_bj;
     public void onEvent(MyReply event) {
         Loger.e("12222","22"+event.getReply());
         datas.clear();
+        adapter.notifyDataSetChanged();
         pageNum=1;
         yihfhttp();
     }
@@ -191,11 +192,13 @@ private ImageView im_bj;
                 Log.e("接口数据", result);
             }
 
-            // pageNum is not rolled back here, so after a failed load-more the next one asks for
-            // the page after.
+            // pageNum is rolled back here, so after a failed load-more the next one asks for the
+            // same page again.
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                if (pageNum > 1) {
+                    pageNum--;
+                }
             }
 
             @Override

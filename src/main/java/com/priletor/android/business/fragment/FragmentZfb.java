@@ -94,12 +94,12 @@ public class FragmentZfb extends Fragment {
                                 // encoded. The logo checkbox is read at generation time.
                                 boolean b = QRCodeUtil.createQRImage( ""+qd.getUrl(), 1500, 1500,
                                         addLogoCB.isChecked() ? BitmapFactory.decodeResource(
-                                                getResources(), R.mipmap.logo_12): null, filePath);
+                                                imageView.getResources(), R.mipmap.logo_12): null, filePath);
                                 // The file is read back only when createQRImage reports success.
                                 if (b) {
-                                    // This needs the fragment still attached; getActivity() is
-                                    // null after detach.
-                                    getActivity().runOnUiThread(new Runnable() {
+                                    // Posted through the view, which works after the fragment is
+                                    // detached too; getActivity() is null then.
+                                    imageView.post(new Runnable() {
 
                                         @Override
                                         public void run() {

@@ -93,6 +93,9 @@ public class SlidingMenuNewFragment extends Fragment implements AdapterView.OnIt
 	 */
 	public void onEvent(MyPopwin event) {
 		BusinesslistingsDatas.clear();
+		if (myadapter != null) {
+			myadapter.notifyDataSetChanged();
+		}
 		shhttp();
 	}
 

@@ -164,6 +164,9 @@ public class xHttp {
             @Override
             public void onCancelled(Callback.CancelledException e) {
                 Loger.e("POST--请求取消："+e.getMessage());
+                if(context != null && isDialog){
+                    myDialog.dismiss();
+                }
                 commonCallback.onCancelled(e);
             }
 
@@ -185,8 +188,11 @@ public class xHttp {
      */
     public void xRequest(final Context context,  final boolean isDialog, final HttpMethod method, final RequestParams params
             , final Callback.CommonCallback<String> commonCallback) {
-        if(context != null && isDialog){
-            MyDialog.getMyDialog(context).setMessage("Loading...").show();
+        // As in xPost, the dialog exists only when a context is given and isDialog is true, and
+        // it is closed on success, error and cancel.
+        final MyDialog myDialog = context == null || !isDialog ? null : MyDialog.getMyDialog(context).setMessage("Loading...");
+        if(myDialog != null){
+            myDialog.show();
         }
         // Same logging and forwarding as xGet, with each log line prefixed by the method name. The
         // caller gets onSuccess and onError only after logging.
@@ -194,7 +200,8 @@ public class xHttp {
 
             @Override
             public void onSuccess(String s) {
-                if(context != null ){
+                if(context != null && isDialog){
+                    myDialog.dismiss();
                 }
                 Loger.e(method+"--url:" + params.getUri());
                 Loger.e(method+"--Headers:" + String.valueOf(params.getHeaders()));
@@ -223,6 +230,7 @@ public class xHttp {
                     Loger.e(method+"--请求失败:Message="+throwable.getMessage());
                 }
                 if(context != null  && isDialog) {
+                    myDialog.dismiss();
                 }
                 commonCallback.onError(throwable,b);
             }
@@ -230,6 +238,9 @@ public class xHttp {
             @Override
             public void onCancelled(Callback.CancelledException e) {
                 Loger.e(method+"--请求取消："+e.getMessage());
+                if(context != null && isDialog){
+                    myDialog.dismiss();
+                }
                 commonCallback.onCancelled(e);
             }
 
