@@ -54,7 +54,7 @@ public class SildeActivity extends AppCompatActivity implements
     private Fragment4 fg1;
     private Fragment2 fg2;
     private Fragment3 fg3;
-    private int whirt = -1;
+    private int whirt = Color.WHITE;
     private String voicer = "xiaoyan";
     private Toast mToast;
     private SpeechSynthesizer mTts;
@@ -250,7 +250,7 @@ public class SildeActivity extends AppCompatActivity implements
     public void registerMessageReceiver() {
         mMessageReceiver = new MessageReceiver();
         IntentFilter filter = new IntentFilter();
-        filter.setPriority(1000);
+        filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
         filter.addAction(MESSAGE_RECEIVED_ACTION);
         LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver, filter);
     }
