@@ -108,8 +108,7 @@ public class CashActivity extends AppCompatActivity implements View.OnClickListe
                         {
                         }.getType();
                         CashData qd = gson.fromJson(result, type);
-                        List<CashData.ResultListBean> CashDataslist = new ArrayList<CashData.ResultListBean>();
-                        CashDataslist = qd.getResultList();
+                        List<CashData.ResultListBean> CashDataslist = qd.getResultList();
                         // An empty first page shows the im_bj image, an empty later page tells the
                         // end of the list, and a non-empty page hides the image. A null result list
                         // throws here and is caught below, leaving the list unchanged.

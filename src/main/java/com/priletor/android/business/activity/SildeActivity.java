@@ -270,7 +270,6 @@ public class SildeActivity extends AppCompatActivity implements
                 String EXTRAS = intent.getStringExtra(KEY_EXTRAS);
                 StringBuilder showMsg = new StringBuilder();
                 showMsg.append(("message : " + messge + "\n"));
-                String stmessge = messge;
                 Loger.e("messge=" + messge);
                 Loger.e("EXTRAS=" + EXTRAS);
                 Gson gson = new Gson();
@@ -279,7 +278,7 @@ public class SildeActivity extends AppCompatActivity implements
                 // qd is replaced on each message. The listener reads whichever value is current
                 // when speech begins.
                 qd = gson.fromJson(EXTRAS, myCoordinateType);
-                mTts.startSpeaking(stmessge, mSynListener);
+                mTts.startSpeaking(messge, mSynListener);
 
             }
         }

@@ -46,16 +46,16 @@ public class StoreActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_store);
-        fanhui = ((ImageView) findViewById(R.id.fanhui));
-        tv_mdsj = ((TextView) findViewById(R.id.tv_mdsj));
+        fanhui = (ImageView) findViewById(R.id.fanhui);
+        tv_mdsj = (TextView) findViewById(R.id.tv_mdsj);
         fanhui.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
-        lv_md = ((ListView) findViewById(R.id.lv_md));
-        im_bj = ((ImageView) findViewById(R.id.im_bj));
+        lv_md = (ListView) findViewById(R.id.lv_md);
+        im_bj = (ImageView) findViewById(R.id.im_bj);
         // Called after every view is bound, because the callback writes to tv_mdsj, lv_md and
         // im_bj.
         yghttp();

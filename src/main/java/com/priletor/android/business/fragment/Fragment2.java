@@ -202,8 +202,8 @@ import org.xutils.http.RequestParams;
 
     private void shrlshttp() {
         Loger.e("-------------------------------------");
-        String token = (String) PreferenceUtils.getPrefString(getContext(), "userinfo", "token", "");
-        String newMerchantId= (String) PreferenceUtils.getPrefString(getContext(), "userinfo", "newMerchantId", "");
+        String token = PreferenceUtils.getPrefString(getContext(), "userinfo", "token", "");
+        String newMerchantId= PreferenceUtils.getPrefString(getContext(), "userinfo", "newMerchantId", "");
         RequestParams params=new RequestParams(Constants.SJRLS);
         params.addQueryStringParameter("token",token);
         params.addQueryStringParameter("merchantId",newMerchantId);
@@ -228,7 +228,6 @@ import org.xutils.http.RequestParams;
                         BusinessdayData qd= gson.fromJson(result,type);
                         // Only a "0000" response changes the list. Any other code, or an
                         // exception, leaves the shown rows and the last page untouched.
-                        BusinessdayDatalist=new ArrayList<BusinessdayData.ResultListBean>();
                         BusinessdayDatalist=qd.getResultList();
 
                             // Page 1 replaces the rows, so two reloads that overlap show it once;
@@ -276,8 +275,8 @@ import org.xutils.http.RequestParams;
      * paging gives the same figures.
      */
     private void jinehttp() {
-         String token = (String) PreferenceUtils.getPrefString(getContext(), "userinfo", "token", "");
-         String newMerchantId= (String) PreferenceUtils.getPrefString(getContext(), "userinfo", "newMerchantId", "");
+         String token = PreferenceUtils.getPrefString(getContext(), "userinfo", "token", "");
+         String newMerchantId= PreferenceUtils.getPrefString(getContext(), "userinfo", "newMerchantId", "");
           RequestParams params=new RequestParams(Constants.TRANSACTION);
           params.addQueryStringParameter("token",token);
           params.addQueryStringParameter("merchantId",newMerchantId);

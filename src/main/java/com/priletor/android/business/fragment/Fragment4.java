@@ -558,7 +558,7 @@ public class Fragment4 extends Fragment implements View.OnClickListener, PullToR
                         Url = qd.getModel().getUrl();
                         // Any difference from the server code counts as an update, not only a
                         // higher one. Without Force == 1 a difference is only logged.
-                        if (code.toString().equals(version)) {
+                        if (code.equals(version)) {
                             Loger.e("版本号不更新" + version);
                         }else {
                             Loger.e("版本号更新" + version);

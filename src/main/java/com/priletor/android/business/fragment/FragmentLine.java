@@ -133,8 +133,7 @@ public class FragmentLine extends Fragment implements SwipeRefreshLayout.OnRefre
                         Type type = new TypeToken<DingdanlineData>() {
                         }.getType();
                         DingdanlineData qd = gson.fromJson(result, type);
-                        List<DingdanlineData.ResultListBean> DingdanDataslist = new ArrayList<>();
-                        DingdanDataslist = qd.getResultList();
+                        List<DingdanlineData.ResultListBean> DingdanDataslist = qd.getResultList();
                         // An empty first page shows im_bj, an empty later page tells the end of the
                         // list, and a non-empty page hides im_bj.
                         if(DingdanDataslist.size()==0){

@@ -149,8 +149,7 @@ public class FragmentOnline extends Fragment
                         Type type = new TypeToken<DingdanData>() {
                         }.getType();
                         DingdanData qd = gson.fromJson(result, type);
-                        List<DingdanData.ResultListBean> DingdanDataslist = new ArrayList<DingdanData.ResultListBean>();
-                        DingdanDataslist=qd.getResultList();
+                        List<DingdanData.ResultListBean> DingdanDataslist=qd.getResultList();
                         // 6.判断显示
                         // An empty first page shows im_bj; an empty later page tells the end of
                         // the list.

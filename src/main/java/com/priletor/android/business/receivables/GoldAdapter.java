@@ -211,7 +211,7 @@ public class GoldAdapter extends BaseAdapter{
                     Type type = new TypeToken<GoldInfo>(){}.getType();
                     // The round trip through fastjson and Gson yields a separate copy of the
                     // tapped item.
-                    GoldInfo qd = gson.fromJson(JSON.toJSONString((GoldInfo) view.getTag()), type);
+                    GoldInfo qd = gson.fromJson(JSON.toJSONString(goldInfo), type);
                     if (PreferenceUtils.getPrefString(mContext, "userinfo","sqr", "").equals("我扫用户")){
                         Intent it = new Intent();
                         it.setClass(mContext, QRActivity.class);

@@ -37,8 +37,7 @@ public class Utils {
             mNewInfo.add(saveInfo);
         }
         //获取SharedPreferences对象
-        Context ctx = context;
-        SharedPreferences sp = ctx.getSharedPreferences("GoldInfoList",
+        SharedPreferences sp = context.getSharedPreferences("GoldInfoList",
                 Context.MODE_PRIVATE);
         //存入数据
         SharedPreferences.Editor editor = sp.edit();
@@ -65,7 +64,7 @@ public class Utils {
             Gson gson = new Gson();
             //转换成list必须有这两行
             Type type = new TypeToken<ArrayList<GoldInfo>>() {}.getType();
-            mInfo = (ArrayList<GoldInfo>) gson.fromJson(strJson, type);
+            mInfo = gson.fromJson(strJson, type);
         }else {
             mInfo = new ArrayList<>();
         }
