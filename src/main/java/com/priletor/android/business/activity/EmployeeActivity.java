@@ -158,12 +158,11 @@ public class EmployeeActivity extends AppCompatActivity implements View.OnClickL
     //网络请求,这个是店长
     private void yghttp() {
 
-        // Despite the name, userId holds the login token sent as "token".
-        final String userId = PreferenceUtils.getPrefString(this, "userinfo", "token", "");
+        final String token = PreferenceUtils.getPrefString(this, "userinfo", "token", "");
         PreferenceUtils.getPrefString(this, "userinfo", "MerchantId", "");
         String newMerchantId = PreferenceUtils.getPrefString(this, "userinfo", "newMerchantId", "");
         RequestParams params = new RequestParams(Constants.YGLB);
-        params.addQueryStringParameter("token", userId);
+        params.addQueryStringParameter("token", token);
         // Role "3" asks for 店长. The add dialog sends the same value when 店长 is chosen.
         params.addQueryStringParameter("role", "3");
         params.addQueryStringParameter("merchantId", newMerchantId);
@@ -245,11 +244,11 @@ public class EmployeeActivity extends AppCompatActivity implements View.OnClickL
         //网络请求,这个是店员
     private void ygdyhttp() {
 
-        final String userId = PreferenceUtils.getPrefString(this, "userinfo", "token", "");
+        final String token = PreferenceUtils.getPrefString(this, "userinfo", "token", "");
         PreferenceUtils.getPrefString(this, "userinfo", "MerchantId", "");
         String newMerchantId = PreferenceUtils.getPrefString(this, "userinfo", "newMerchantId", "");
         RequestParams params = new RequestParams(Constants.YGLB);
-        params.addQueryStringParameter("token", userId);
+        params.addQueryStringParameter("token", token);
         // Role "2" asks for 店员, the value the add dialog sends for 店员.
         params.addQueryStringParameter("role", "2");
         params.addQueryStringParameter("merchantId", newMerchantId);
@@ -319,9 +318,9 @@ public class EmployeeActivity extends AppCompatActivity implements View.OnClickL
 
     private void deletehttp() {
 
-        final String userId = PreferenceUtils.getPrefString(this, "userinfo", "token", "");
+        final String token = PreferenceUtils.getPrefString(this, "userinfo", "token", "");
         RequestParams params = new RequestParams(Constants.MDELETE);
-        params.addQueryStringParameter("token", userId);
+        params.addQueryStringParameter("token", token);
         params.addQueryStringParameter("id", empid);
         xHttp.getInstance().xGet(this, true, params, new Callback.CommonCallback<String>() {
             @Override
@@ -419,11 +418,11 @@ public class EmployeeActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void tianjiahttp(){
-        final String userId = PreferenceUtils.getPrefString(this, "userinfo", "token", "");
+        final String token = PreferenceUtils.getPrefString(this, "userinfo", "token", "");
         PreferenceUtils.getPrefString(this, "userinfo", "MerchantId", "");
         String newMerchantId = PreferenceUtils.getPrefString(this, "userinfo", "newMerchantId", "");
         RequestParams params = new RequestParams(Constants.YUANGTJ);
-        params.addQueryStringParameter("token", userId);
+        params.addQueryStringParameter("token", token);
         // dz is set in DialogClick right before this call, so it always matches the button that
         // opened the dialog.
         params.addQueryStringParameter("role", String.valueOf(dz));

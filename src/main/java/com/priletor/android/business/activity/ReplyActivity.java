@@ -38,7 +38,7 @@ public class ReplyActivity extends AppCompatActivity {
     private TextView tv_time;
     private EditText edt_content;
     private ImageView fanhui;
-    private String MerchantId;
+    private String commentId;
     private Button btn_tuichu;
     private TextView tv_name;
 
@@ -48,8 +48,9 @@ public class ReplyActivity extends AppCompatActivity {
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_reply);
         Intent intent = getIntent();
-        // All extras are read as strings. MerchantId is later sent as the request "id".
-        MerchantId = intent.getStringExtra("MerchantId");
+        // All extras are read as strings. The comment id comes as "MerchantId" and is later sent as
+        // the request "id".
+        commentId = intent.getStringExtra("MerchantId");
         String name = intent.getStringExtra("name");
         String Content = intent.getStringExtra("Content");
         String Face = intent.getStringExtra("Face");
@@ -101,7 +102,7 @@ public class ReplyActivity extends AppCompatActivity {
         RequestParams params = new RequestParams(Constants.TIANJIA);
         params.addQueryStringParameter("token",token);
         params.addQueryStringParameter("content",edt_content.getText().toString().trim());
-        params.addQueryStringParameter("id",MerchantId);
+        params.addQueryStringParameter("id",commentId);
         xHttp.getInstance().xGet(this, true, params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
@@ -131,7 +132,7 @@ public class ReplyActivity extends AppCompatActivity {
 
             // Network errors and cancellation show nothing, and the screen stays open.
             @Override
-            public void onError(Throwable ex, boolean b) {
+            public void onError(Throwable ex, boolean isOnCallback) {
             }
 
             @Override

@@ -54,7 +54,7 @@ public class SildeActivity extends AppCompatActivity implements
     private Fragment4 fg1;
     private Fragment2 fg2;
     private Fragment3 fg3;
-    private int whirt = Color.WHITE;
+    private int white = Color.WHITE;
     private String voicer = "xiaoyan";
     private Toast mToast;
     private SpeechSynthesizer mTts;
@@ -221,15 +221,15 @@ public class SildeActivity extends AppCompatActivity implements
      */
     public void clearChioce() {
         course_image.setImageResource(R.drawable.transaction);
-        course_layout.setBackgroundColor(whirt);
+        course_layout.setBackgroundColor(white);
         course_text.setTextColor(Color.parseColor("#333333"));
 
         found_image.setImageResource(R.drawable.bill);
-        found_layout.setBackgroundColor(whirt);
+        found_layout.setBackgroundColor(white);
         found_text.setTextColor(Color.parseColor("#333333"));
 
         settings_image2.setImageResource(R.drawable.cash);
-        settings_layout2.setBackgroundColor(whirt);
+        settings_layout2.setBackgroundColor(white);
         settings_text2.setTextColor(Color.parseColor("#333333"));
     }
 
@@ -273,11 +273,11 @@ public class SildeActivity extends AppCompatActivity implements
                 Loger.e("messge=" + messge);
                 Loger.e("EXTRAS=" + EXTRAS);
                 Gson gson = new Gson();
-                Type myCoordinateType = new TypeToken<TuisongData>() {
+                Type type = new TypeToken<TuisongData>() {
                 }.getType();
                 // qd is replaced on each message. The listener reads whichever value is current
                 // when speech begins.
-                qd = gson.fromJson(EXTRAS, myCoordinateType);
+                qd = gson.fromJson(EXTRAS, type);
                 mTts.startSpeaking(messge, mSynListener);
 
             }

@@ -58,10 +58,10 @@ public class StoreActivity extends AppCompatActivity {
         im_bj = (ImageView) findViewById(R.id.im_bj);
         // Called after every view is bound, because the callback writes to tv_mdsj, lv_md and
         // im_bj.
-        yghttp();
+        mdhttp();
     }
 
-    private void yghttp() {
+    private void mdhttp() {
         // If no token is stored, an empty string is sent as the token parameter.
         String token = PreferenceUtils.getPrefString(this,
                 "userinfo", "token", "");
@@ -80,9 +80,9 @@ public class StoreActivity extends AppCompatActivity {
                     if (jsonObject.optString("resCode").equals("0000")) {
 
                         Gson gson = new Gson();
-                        Type myCoordinateType = new TypeToken<StoreData>() {
+                        Type type = new TypeToken<StoreData>() {
                         }.getType();
-                        StoreData qd = gson.fromJson(result, myCoordinateType);
+                        StoreData qd = gson.fromJson(result, type);
                         StoreDatas  = qd.getResultList();
                         // The count is the list size as text; three stores show "3".
                         tv_mdsj.setText(qd.getResultList().size()+"");

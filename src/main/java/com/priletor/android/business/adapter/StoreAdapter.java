@@ -65,7 +65,7 @@ public class StoreAdapter extends BaseAdapter {
               holder = new ViewHolder();
 
               holder.rl_visi = (RelativeLayout) view.findViewById(R.id.rl_visi);
-              holder.rl_phone =(RelativeLayout) view.findViewById(R.id.rl_title);
+              holder.rl_title =(RelativeLayout) view.findViewById(R.id.rl_title);
               holder.tv_name = (TextView) view.findViewById(R.id.tv_name);
               holder.te_name =(TextView) view.findViewById(R.id.te_name);
               holder.te_md = (TextView) view.findViewById(R.id.te_md);
@@ -87,7 +87,7 @@ public class StoreAdapter extends BaseAdapter {
 
         // The position lives in the tag so the click handler reads the row shown at click time,
         // not the one from when the listener was made.
-        holder.rl_phone.setTag(position);
+        holder.rl_title.setTag(position);
         holder.tv_name.setText(""+resultItem.getMerchantName());
         holder.te_name.setText(""+resultItem.getMerchantName());
         holder.te_md.setText(""+resultItem.getMerchantAddress());
@@ -117,7 +117,7 @@ public class StoreAdapter extends BaseAdapter {
             Loger.e("结束--22");
         }
 
-        holder.rl_phone.setOnClickListener(new View.OnClickListener() {
+        holder.rl_title.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Tapping the open row closes it (-1). Tapping another row opens it, which closes
@@ -143,7 +143,7 @@ public class StoreAdapter extends BaseAdapter {
         public TextView type;
         public HorizontalScrollView hSView;
         public View content;
-        public RelativeLayout rl_phone;
+        public RelativeLayout rl_title;
         public TextView tv_name;
         public TextView te_name;
         public TextView te_md;

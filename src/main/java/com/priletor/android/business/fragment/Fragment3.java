@@ -139,8 +139,8 @@ public class Fragment3 extends Fragment implements View.OnClickListener {
      * refreshed here each time the tab becomes visible.
      */
     @Override
-    public void onHiddenChanged(boolean hidd) {
-        if (hidd) {
+    public void onHiddenChanged(boolean hidden) {
+        if (hidden) {
             Loger.e("f33333333333========mobilephone="+"");
 
         } else {

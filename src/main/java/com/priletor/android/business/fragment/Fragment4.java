@@ -261,8 +261,8 @@ public class Fragment4 extends Fragment implements View.OnClickListener, PullToR
         });
     }
     @Override
-    public void onHiddenChanged(boolean hidd) {
-        if (hidd) {
+    public void onHiddenChanged(boolean hidden) {
+        if (hidden) {
             Loger.e("f33333333333=========");
         } else {
             Loger.e("f3f3f3f3f3f3f3f3f3f3f33f3f3=========");
@@ -355,7 +355,7 @@ public class Fragment4 extends Fragment implements View.OnClickListener, PullToR
         transaction.replace(R.id.slide_container, slidingMenuFragment).commit();
     }
     //打开侧滑菜单
-    public void hideSlideMenu() {
+    public void openSlideMenu() {
         person_drawer_layout.openDrawer(Gravity.LEFT);
     }
     @Override
@@ -373,7 +373,7 @@ public class Fragment4 extends Fragment implements View.OnClickListener, PullToR
                 qyqdhttp();
                 break;
             case R.id.im_touxiang:
-                hideSlideMenu();
+                openSlideMenu();
                 break;
             case R.id.linearLayout:
                 // Both list areas share one popupwindow field, so a tap on either closes whichever

@@ -92,11 +92,11 @@ public class FragmentWx extends Fragment {
                             public void run() {
                                 // ""+ turns a null URL into the text "null", which is still
                                 // encoded. The logo checkbox is read at generation time.
-                                boolean b = QRCodeUtil.createQRImage( ""+qd.getUrl(), 1500, 1500,
+                                boolean success = QRCodeUtil.createQRImage( ""+qd.getUrl(), 1500, 1500,
                                         addLogoCB.isChecked() ? BitmapFactory.decodeResource(
                                                 imageView.getResources(), R.mipmap.logo_12): null, filePath);
                                 // The file is read back only when createQRImage reports success.
-                                if (b) {
+                                if (success) {
                                     // Posted through the view, which works after the fragment is
                                     // detached too; getActivity() is null then.
                                     imageView.post(new Runnable() {

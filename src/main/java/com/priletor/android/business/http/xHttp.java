@@ -67,10 +67,10 @@ public class xHttp {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 if(context != null) {
                 }
-                commonCallback.onError(throwable,b);
+                commonCallback.onError(throwable,isOnCallback);
                 // HttpException carries a status code, which is logged. Other throwables show the
                 // 网络未连接 toast, but only when a context is given.
                 if (throwable instanceof HttpException){
@@ -78,9 +78,9 @@ public class xHttp {
                     Loger.e("GET--请求失败:url="+params.getUri());
                     Loger.e("GET--Headers:" + String.valueOf(params.getHeaders()));
                     Loger.e("GET--Params:" + String.valueOf(params.getQueryStringParams()));
-                    Loger.e("GET--请求失败:Message="+ex.getMessage()+"--b:"+b);
-                    Loger.e("GET--请求失败:LocalizedMessage="+ex.getLocalizedMessage()+"--b:"+b);
-                    Loger.e("GET--请求失败:Code="+ex.getCode()+"--b:"+b);
+                    Loger.e("GET--请求失败:Message="+ex.getMessage()+"--b:"+isOnCallback);
+                    Loger.e("GET--请求失败:LocalizedMessage="+ex.getLocalizedMessage()+"--b:"+isOnCallback);
+                    Loger.e("GET--请求失败:Code="+ex.getCode()+"--b:"+isOnCallback);
                 }else{
                     Loger.e("GET--请求失败:url="+params.getUri());
                     Loger.e("GET--Headers:" + String.valueOf(params.getHeaders()));
@@ -137,15 +137,15 @@ public class xHttp {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 if (throwable instanceof HttpException){
                     HttpException ex = (HttpException) throwable;
                     Loger.e("POST--请求失败:url="+params.getUri());
                     Loger.e("POST--Headers:" + String.valueOf(params.getHeaders()));
                     Loger.e("POST--Params:" + String.valueOf(params.getStringParams()));
-                    Loger.e("POST--请求失败:Message="+ex.getMessage()+"--b:"+b);
-                    Loger.e("POST--请求失败:LocalizedMessage="+ex.getLocalizedMessage()+"--b:"+b);
-                    Loger.e("POST--请求失败:Code="+ex.getCode()+"--b:"+b);
+                    Loger.e("POST--请求失败:Message="+ex.getMessage()+"--b:"+isOnCallback);
+                    Loger.e("POST--请求失败:LocalizedMessage="+ex.getLocalizedMessage()+"--b:"+isOnCallback);
+                    Loger.e("POST--请求失败:Code="+ex.getCode()+"--b:"+isOnCallback);
                 }else{
                     Loger.e("POST--请求失败:url="+params.getUri());
                     Loger.e("POST--Headers:" + String.valueOf(params.getHeaders()));
@@ -158,7 +158,7 @@ public class xHttp {
                 if(context != null && isDialog){
                     myDialog.dismiss();
                 }
-                commonCallback.onError(throwable,b);
+                commonCallback.onError(throwable,isOnCallback);
             }
 
             @Override
@@ -211,15 +211,15 @@ public class xHttp {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 if (throwable instanceof HttpException){
                     HttpException ex = (HttpException) throwable;
                     Loger.e(method+"--请求失败:url="+params.getUri());
                     Loger.e(method+"--Headers:" + String.valueOf(params.getHeaders()));
                     Loger.e(method+"--Params:" + String.valueOf(params.getQueryStringParams()));
-                    Loger.e(method+"--请求失败:Message="+ex.getMessage()+"--b:"+b);
-                    Loger.e(method+"--请求失败:LocalizedMessage="+ex.getLocalizedMessage()+"--b:"+b);
-                    Loger.e(method+"T--请求失败:Code="+ex.getCode()+"--b:"+b);
+                    Loger.e(method+"--请求失败:Message="+ex.getMessage()+"--b:"+isOnCallback);
+                    Loger.e(method+"--请求失败:LocalizedMessage="+ex.getLocalizedMessage()+"--b:"+isOnCallback);
+                    Loger.e(method+"T--请求失败:Code="+ex.getCode()+"--b:"+isOnCallback);
                 }else{
                     Loger.e(method+"--请求失败:url="+params.getUri());
                     Loger.e(method+"--Headers:" + String.valueOf(params.getHeaders()));
@@ -232,7 +232,7 @@ public class xHttp {
                 if(context != null  && isDialog) {
                     myDialog.dismiss();
                 }
-                commonCallback.onError(throwable,b);
+                commonCallback.onError(throwable,isOnCallback);
             }
 
             @Override

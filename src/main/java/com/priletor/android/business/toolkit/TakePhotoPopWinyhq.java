@@ -155,7 +155,7 @@ public class TakePhotoPopWinyhq extends PopupWindow implements AdapterView.OnIte
             // Network errors, cancellation and completion are ignored, so a failed request just
             // shows an empty list.
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
 
             }
 
