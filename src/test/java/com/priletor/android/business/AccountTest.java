@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15–J21: account tab, withdrawal and its history, bank card, stores, staff, shop QR. */
+/** Account tab, withdrawal and its history, bank card, stores, staff, shop QR. */
 public class AccountTest extends AppTest {
 
     private static View account(SildeActivity main) throws Exception {
@@ -78,7 +78,7 @@ public class AccountTest extends AppTest {
         throw new AssertionError("no row " + name);
     }
 
-    /** J15: masked phone, balance and the eye toggle. */
+    /** Masked phone, balance and the eye toggle. */
     @Test
     public void accountTabShowsMaskedPhoneAndBalance() throws Exception {
         final View v = account(main(BOSS));
@@ -92,7 +92,7 @@ public class AccountTest extends AppTest {
         assertEquals(money, text(v, R.id.tv_money));
     }
 
-    /** J15, J16, J20 by role: 2 loses withdraw/staff/card and cannot withdraw; 3 has no card, sees clerks only. */
+    /** By role: 2 loses withdraw/staff/card and cannot withdraw; 3 has no card, sees clerks only. */
     @Test
     public void menusFollowRole() throws Exception {
         View v = account(main(CLERK));
@@ -119,7 +119,7 @@ public class AccountTest extends AppTest {
         assertEquals(View.GONE, e.findViewById(R.id.lv_dz).getVisibility());
     }
 
-    /** J16: 全部提现, confirm, SQTX, success dialog; the balance drops. */
+    /** 全部提现, confirm, SQTX, success dialog; the balance drops. */
     @Test
     public void withdrawalLowersBalance() throws Exception {
         account(main(BOSS)).findViewById(R.id.tv_tixian).performClick();
@@ -145,7 +145,7 @@ public class AccountTest extends AppTest {
         next(CashActivity.class);
     }
 
-    /** J16 amount rules: empty, over balance and zero refused; the input watchers; im_delete. */
+    /** Amount rules: empty, over balance and zero refused; the input watchers; im_delete. */
     @Test
     public void withdrawalAmountRules() throws Exception {
         SildeActivity main = main(BOSS);
@@ -182,7 +182,7 @@ public class AccountTest extends AppTest {
         assertEquals("已经输入小数点,不能重复输入", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J17: history rows with status texts; refresh reloads, the next page adds no repeats. */
+    /** History rows with status texts; refresh reloads, the next page adds no repeats. */
     @Test
     public void withdrawalHistoryListsRecords() throws Exception {
         account(main(BOSS)).findViewById(R.id.rl_tixian).performClick();
@@ -203,7 +203,7 @@ public class AccountTest extends AppTest {
         assertEquals(View.GONE, c.findViewById(R.id.im_bj).getVisibility());
     }
 
-    /** J18: bank, masked card number, holder. */
+    /** Bank, masked card number, holder. */
     @Test
     public void bankCardShowsLastFour() throws Exception {
         account(main(BOSS)).findViewById(R.id.rl_yhk).performClick();
@@ -213,7 +213,7 @@ public class AccountTest extends AppTest {
         assertEquals("持卡人:王明", text(b, R.id.hoder));
     }
 
-    /** J19: store count and rows; a tapped row opens its details, tapped again closes. */
+    /** Store count and rows; a tapped row opens its details, tapped again closes. */
     @Test
     public void storesOpenAndCloseDetails() throws Exception {
         account(main(BOSS)).findViewById(R.id.rl_md).performClick();
@@ -234,7 +234,7 @@ public class AccountTest extends AppTest {
         assertEquals(View.GONE, lv.getChildAt(0).findViewById(R.id.rl_visi).getVisibility());
     }
 
-    /** J20: managers and clerks by role; add, call, delete after the popup; switching shop reloads. */
+    /** Managers and clerks by role; add, call, delete after the popup; switching shop reloads. */
     @Test
     public void staffAddCallDeleteAndSwitchShop() throws Exception {
         account(main(BOSS)).findViewById(R.id.rl_yggl).performClick();
@@ -271,7 +271,7 @@ public class AccountTest extends AppTest {
         assertEquals("新城茶饮", text(e, R.id.textname));
     }
 
-    /** J20 rules: empty name and bad phones (isMobile) refused in the dialog; a known phone gets 用户已存在. */
+    /** Staff rules: empty name and bad phones (isMobile) refused in the dialog; a known phone gets 用户已存在. */
     @Test
     public void addStaffRefusals() throws Exception {
         main(BOSS);
@@ -299,7 +299,7 @@ public class AccountTest extends AppTest {
         waitFor(() -> "用户已存在".equals(toast()));
     }
 
-    /** J21: the shop's collection QR decodes to its code; a shop without one is refused. */
+    /** The shop's collection QR decodes to its code; a shop without one is refused. */
     @Test
     public void shopQrCode() throws Exception {
         SildeActivity main = main(BOSS);

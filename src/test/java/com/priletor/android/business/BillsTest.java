@@ -31,10 +31,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13, J14: the bills tab and one day's bill. */
+/** The bills tab and one day's bill. */
 public class BillsTest extends AppTest {
 
-    /** J13: the bills tab lists the last 7 days with range totals; the picker, 查询 and the shop popup reload. */
+    /** The bills tab lists the last 7 days with range totals; the picker, 查询 and the shop popup reload. */
     @Test
     public void billsTabShowsDaysAndTotalsOfRange() throws Exception {
         SildeActivity main = main(BOSS);
@@ -84,7 +84,7 @@ public class BillsTest extends AppTest {
         assertEquals(day(-1), row(days, 1, R.id.tv_date));
     }
 
-    /** J13 paging (shared by the day and order lists): load-more appends the next page, refresh restarts at page 1. */
+    /** Paging (shared by the day and order lists): load-more appends the next page, refresh restarts at page 1. */
     @Test
     public void loadMoreAppendsAndRefreshRestarts() throws Exception {
         Fragment2 fragment = bills(main(BOSS));
@@ -107,7 +107,7 @@ public class BillsTest extends AppTest {
         assertEquals(day(0), row(days, 0, R.id.tv_date));
     }
 
-    /** J13: a start after the end is refused with a toast and nothing reloads; a valid range then loads. */
+    /** A start after the end is refused with a toast and nothing reloads; a valid range then loads. */
     @Test
     public void startAfterEndIsRefused() throws Exception {
         View f = bills(main(BOSS)).getView();
@@ -125,7 +125,7 @@ public class BillsTest extends AppTest {
         assertEquals("0", text(f, R.id.tv_bishu));
     }
 
-    /** J14: a day row opens that day's bill: totals, offline and online orders paged by 10, placeholder when empty. */
+    /** A day row opens that day's bill: totals, offline and online orders paged by 10, placeholder when empty. */
     @Test
     public void dayRowOpensItsBill() throws Exception {
         ListView days = (ListView) bills(main(BOSS)).getView().findViewById(R.id.im_shuju);

@@ -61,10 +61,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8–J12: receiving a payment, its result and its announcement. */
+/** Receiving a payment, its result and its announcement. */
 public class CollectTest extends AppTest {
 
-    /** J8: the amount field's input rules and the checks of the collect button. */
+    /** The amount field's input rules and the checks of the collect button. */
     @Test
     public void amountRules() throws Exception {
         ActivityController<ReceivablesActivity> c = Robolectric.buildActivity(ReceivablesActivity.class).setup();
@@ -89,7 +89,7 @@ public class CollectTest extends AppTest {
         assertFalse(EventBus.getDefault().isRegistered(r));
     }
 
-    /** J8: presets are added, a duplicate refused, one deleted, and they survive a restart. */
+    /** Presets are added, a duplicate refused, one deleted, and they survive a restart. */
     @Test
     public void presetsAddDeleteAndPersist() throws Exception {
         ReceivablesActivity r = receivables();
@@ -115,7 +115,7 @@ public class CollectTest extends AppTest {
         assertEquals("¥50", text(cell(gv, 0), R.id.tv_gold));
     }
 
-    /** J8: a shop not signed up for collecting gets the server's reason, no amount screen. */
+    /** A shop not signed up for collecting gets the server's reason, no amount screen. */
     @Test
     public void unsignedShopIsRefused() throws Exception {
         SildeActivity main = main(BOSS);
@@ -130,7 +130,7 @@ public class CollectTest extends AppTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
-    /** J9: both tabs show a QR image of a QRSC url that pays this amount in that way. */
+    /** Both tabs show a QR image of a QRSC url that pays this amount in that way. */
     @Test
     public void customerScansMyQr() throws Exception {
         ReceivablesActivity r = receivables();
@@ -177,7 +177,7 @@ public class CollectTest extends AppTest {
         assertTrue(crashes.toString(), crashes.isEmpty());
     }
 
-    /** J10: a payment code in a camera frame is charged; PayActivity shows the paid order. */
+    /** A payment code in a camera frame is charged; PayActivity shows the paid order. */
     @Test
     public void iScanCustomerCode() throws Exception {
         PayActivity pay = scan("134567890123456789");
@@ -189,7 +189,7 @@ public class CollectTest extends AppTest {
         assertTrue(text(pay, R.id.tv_dingdantime).matches("下单时间:  \\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
     }
 
-    /** J10, J11: an invalid code gives the unpaid view with the server's message and 完成. */
+    /** An invalid code gives the unpaid view with the server's message and 完成. */
     @Test
     public void invalidCodeIsNotPaid() throws Exception {
         PayActivity pay = scan("999999");
@@ -199,7 +199,7 @@ public class CollectTest extends AppTest {
         assertEquals(View.VISIBLE, pay.findViewById(R.id.tv_wancheng).getVisibility());
     }
 
-    /** J11: the unpaid view; 完成 re-checks the order (QRCX) and shows it paid once it is. */
+    /** The unpaid view; 完成 re-checks the order (QRCX) and shows it paid once it is. */
     @Test
     public void unpaidOrderIsRechecked() throws Exception {
         signIn(BOSS);
@@ -227,7 +227,7 @@ public class CollectTest extends AppTest {
         assertFalse(EventBus.getDefault().isRegistered(pay));
     }
 
-    /** J12 (J11): a push is spoken; without order id home reloads, with one PayActivity re-checks. */
+    /** A push is spoken; without order id home reloads, with one PayActivity re-checks. */
     @Test
     public void pushIsSpokenAndReloads() throws Exception {
         final SildeActivity main = main(BOSS);

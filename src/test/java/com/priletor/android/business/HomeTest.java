@@ -51,10 +51,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2–J7, J26: main screen, home totals, date picker, refresh, shop switch, push id, hotline, history. */
+/** Main screen, home totals, date picker, refresh, shop switch, push id, hotline, history. */
 public class HomeTest extends AppTest {
 
-    /** J2: each tab shows its own fragment alone and turns its label red, also once recreated; the header opens settings. */
+    /** Each tab shows its own fragment alone and turns its label red, also once recreated; the header opens settings. */
     @Test
     public void tabsShowOneFragmentAtATime() throws Exception {
         signIn(BOSS);
@@ -76,7 +76,7 @@ public class HomeTest extends AppTest {
         tab(main, R.id.found_layout, Fragment2.class, R.id.found_text);
     }
 
-    /** J3: today's totals of the first shop, the banner and the two popups. */
+    /** Today's totals of the first shop, the banner and the two popups. */
     @Test
     public void homeShowsTodaysTotalsAndPopups() throws Exception {
         View home = home(main(BOSS));
@@ -99,7 +99,7 @@ public class HomeTest extends AppTest {
         assertEquals(num(home, R.id.tv_jyds), 2 + num(counts, R.id.tv_t4), 0);
     }
 
-    /** J3: the date dialog loads an earlier day; future days are refused; getDay's month lengths. */
+    /** The date dialog loads an earlier day; future days are refused; getDay's month lengths. */
     @Test
     public void datePickerLoadsEarlierDaysAndRefusesFuture() throws Exception {
         final View home = home(main(BOSS));
@@ -152,7 +152,7 @@ public class HomeTest extends AppTest {
         assertEquals(31, getDay.invoke(f, 2023, 12));
     }
 
-    /** J3: pulling down and pulling up reload the totals after a new payment. */
+    /** Pulling down and pulling up reload the totals after a new payment. */
     @Test
     public void pullDownAndUpReloadTotals() throws Exception {
         SildeActivity main = main(BOSS);
@@ -179,7 +179,7 @@ public class HomeTest extends AppTest {
         }
     }
 
-    /** J4: the drawer lists the shops with the current one marked; picking another reopens home on it. */
+    /** The drawer lists the shops with the current one marked; picking another reopens home on it. */
     @Test
     public void sideMenuSwitchesShop() throws Exception {
         SildeActivity main = main(BOSS);
@@ -204,14 +204,14 @@ public class HomeTest extends AppTest {
         assertEquals(View.GONE, row(list2, 0).findViewById(R.id.femaleGroupID).getVisibility());
     }
 
-    /** J5: the server keeps this install's registration id. */
+    /** The server keeps this install's registration id. */
     @Test
     public void pushRegistrationIsSent() throws Exception {
         SildeActivity main = main(BOSS);
         assertEquals(JPushInterface.getRegistrationID(main), BackendServer.regId(BOSS));
     }
 
-    /** J6: the hotline row opens the dialer with the number. */
+    /** The hotline row opens the dialer with the number. */
     @Test
     public void hotlineOpensDialer() throws Exception {
         View home = home(main(BOSS));
@@ -222,7 +222,7 @@ public class HomeTest extends AppTest {
         assertEquals("tel:4000-000-000", it.getDataString());
     }
 
-    /** J7: historical profit shows the shop's LSSY totals. */
+    /** Historical profit shows the shop's LSSY totals. */
     @Test
     public void historicalProfitShowsShopTotals() throws Exception {
         View home = home(main(BOSS));
@@ -242,7 +242,7 @@ public class HomeTest extends AppTest {
                 Integer.parseInt(text(h, R.id.tv_xiansjeb)) + Integer.parseInt(text(h, R.id.tv_xianxjeb)));
     }
 
-    /** J26: the order query screen opens with its layout. */
+    /** The order query screen opens with its layout. */
     @Test
     public void orderQueryOpens() {
         OrderqueryMainActivity a = open(OrderqueryMainActivity.class);

@@ -50,10 +50,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J22–J25: reviews and replies, settings, app update, session expiry. */
+/** Reviews and replies, settings, app update, session expiry. */
 public class SettingsTest extends AppTest {
 
-    /** J22: both tabs paged by 5, stars, pictures preview, reply (empty refused) moves the review to 已回复. */
+    /** Both tabs paged by 5, stars, pictures preview, reply (empty refused) moves the review to 已回复. */
     @Test
     public void reviewsShowAndReplyMovesToReplied() throws Exception {
         account(main(BOSS)).findViewById(R.id.rl_pj).performClick();
@@ -97,7 +97,7 @@ public class SettingsTest extends AppTest {
         assertEquals("谢谢光临", text(moved, R.id.tv_mycontent));
     }
 
-    /** J23: version and marker, 检查更新 up to date, about, feedback (empty refused), logout. */
+    /** Version and marker, 检查更新 up to date, about, feedback (empty refused), logout. */
     @Test
     public void settingsAboutFeedbackAndLogout() throws Exception {
         SildeActivity main = main(BOSS);
@@ -135,7 +135,7 @@ public class SettingsTest extends AppTest {
         }
     }
 
-    /** J24: a newer version shows the marker and the updater downloads the APK and installs it; force 1 on the home tab cannot be declined. */
+    /** A newer version shows the marker and the updater downloads the APK and installs it; force 1 on the home tab cannot be declined. */
     @Test
     public void updateDownloadsAndInstalls() throws Exception {
         try {
@@ -194,7 +194,7 @@ public class SettingsTest extends AppTest {
         assertFalse(loading.isShowing());
     }
 
-    /** J25: with a stale token the server answers 403 and the account tab and the reviews screen go to sign-in. */
+    /** With a stale token the server answers 403 and the account tab and the reviews screen go to sign-in. */
     @Test
     public void staleTokenGoesToSignIn() throws Exception {
         SildeActivity main = main(BOSS);

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J1: sign in with phone and SMS code. */
+/** Sign in with phone and SMS code. */
 public class SignTest extends AppTest {
 
     @Test
